@@ -46,4 +46,15 @@ public final class TaskDao {
         return result;
     }
 
+    /**
+     * True when a row of this task_id records its app as installed (is_installed 2).
+     */
+    public final boolean isTaskInstalled(int taskId) {
+        SQLiteDatabase database = dbHelper.getReadableDatabase();
+        Cursor cursor = database.rawQuery("select task_id from tasks where task_id=? and is_installed=2", new String[]{String.valueOf(taskId)});
+        boolean result = cursor.getCount() > 0;
+        cursor.close();
+        return result;
+    }
+
 }

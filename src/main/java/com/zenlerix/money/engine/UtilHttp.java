@@ -25,7 +25,8 @@ import java.util.Set;
 public class UtilHttp {
     // 0 成功
     public static final int CODE_RESPONSE_SUCCESS = 0;
-    public static final String UrlTest = "http://api.example/api.php";
+    // The server's address: the JVM system property money.server, read once when this class loads
+    public static final String UrlTest = System.getProperty("money.server", "http://api.example/api.php");
 
     private static final String TAG = "com.zenlerix.money.debug";
 

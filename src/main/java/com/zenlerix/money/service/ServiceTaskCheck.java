@@ -31,6 +31,7 @@ import com.zenlerix.money.data.TaskDao;
 import com.zenlerix.money.data.ToastUtil;
 import com.zenlerix.money.engine.ParamAppUninstall;
 import com.zenlerix.money.engine.ParamBase;
+import com.zenlerix.money.engine.UtilHttp;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -363,7 +364,12 @@ public class ServiceTaskCheck extends Service implements Handler.Callback {
                                 if (user == null) {
                                     user = (BeanUser)MyApplication.getCachedData("PREF_DATA_USER");
                                 }
-                                new ParamAppUninstall((ParamBase) MyApplication.getCachedData("PREF_DATA_PARAM_BASE"), user.getData().getUserId(), pkg);
+                                ParamAppUninstall param = new ParamAppUninstall((ParamBase) MyApplication.getCachedData("PREF_DATA_PARAM_BASE"), user.getData().getUserId(), pkg);
+                                try {
+                                    UtilHttp.processSynicPost(UtilHttp.UrlTest, param);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }).start();
                     }
