@@ -1,22 +1,18 @@
 package com.zenlerix.money;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
-import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.a.a.a_2;
-import com.b.a.a.a.b.b_2;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.c.d$1;
-import com.c.a.c;
-import com.c.a.t;
+import com.alibaba.fastjson.JSON;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.squareup.okhttp.Cache;
+import com.squareup.okhttp.OkHttpClient;
 import com.facebook.AccessToken;
 import com.facebook.d;
 import com.facebook.n;
@@ -57,7 +53,7 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
     public static Context appContext;
     public static TaskDao dataManager;
     public static SharedPreferences preferences;
-    public static t httpClient;
+    public static OkHttpClient httpClient;
     public static final String logTag = "com.zenlerix.money";
     private static SharedPreferences cachePreferences;
     private static ParamBase paramBase;
@@ -148,64 +144,64 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
         String string = preferences.getString(key, null);
         switch (key) {
             case "PREF_DATA_USER":
-                o = a_2.a(string, BeanUser.class);
+                o = JSON.parseObject(string, BeanUser.class);
                 break;
             case "PREF_DATA_TASK_LIST":
-                o = a_2.a(string, BeanTask.class);
+                o = JSON.parseObject(string, BeanTask.class);
                 break;
             case "PREF_DATA_FRIENDS":
-                o = a_2.a(string, BeanFriends.class);
+                o = JSON.parseObject(string, BeanFriends.class);
                 break;
             case "PREF_DATA_DETAILS":
-                o = a_2.a(string, BeanDetail.class);
+                o = JSON.parseObject(string, BeanDetail.class);
                 break;
             case "PREF_DATA_PARAM_BASE":
-                o = a_2.a(string, ParamBase.class);
+                o = JSON.parseObject(string, ParamBase.class);
                 break;
             case "PREF_DATA_PARAM_USER":
-                o = a_2.a(string, ParamUser.class);
+                o = JSON.parseObject(string, ParamUser.class);
                 break;
             case "PREF_DATA_PARAM_NOTIFICATION":
-                o = a_2.a(string, ParamNotification.class);
+                o = JSON.parseObject(string, ParamNotification.class);
                 break;
             case "PREF_DATA_PARAM_FRIENDS":
-                o = a_2.a(string, ParamFriends.class);
+                o = JSON.parseObject(string, ParamFriends.class);
                 break;
             case "PREF_DATA_PARAM_TASK_LIST":
-                o = a_2.a(string, ParamTaskList.class);
+                o = JSON.parseObject(string, ParamTaskList.class);
                 break;
             case "PREF_DATA_PARAM_DETAIL":
-                o = a_2.a(string, ParamDetails.class);
+                o = JSON.parseObject(string, ParamDetails.class);
                 break;
             case "PREF_DATA_SUPER_TASK":
-                o = a_2.a(string, BeanSuperTask.class);
+                o = JSON.parseObject(string, BeanSuperTask.class);
                 break;
             case "PREF_DATA_BEAN_TASK_DATA_ENTITY":
-                o = a_2.a(string, BeanTask.DataEntity.class);
+                o = JSON.parseObject(string, BeanTask.DataEntity.class);
                 break;
             case "PREF_DATA_PARAM_SUPER_TASK_LIST":
-                o = a_2.a(string, ParamSuperTaskList.class);
+                o = JSON.parseObject(string, ParamSuperTaskList.class);
                 break;
             case "PREF_DATA_FACEBOOK_PERMISSON":
-                o = a_2.a(string, BeanFacebookPermission.class);
+                o = JSON.parseObject(string, BeanFacebookPermission.class);
                 break;
             case "PREF_DATA_PARAM_FACEBOOK_PERMISSION":
-                o = a_2.a(string, ParamFacebookPermission.class);
+                o = JSON.parseObject(string, ParamFacebookPermission.class);
                 break;
             case "PREF_DATA_FB_INTERACTION":
-                o = a_2.a(string, BeanFacebookInteraction.class);
+                o = JSON.parseObject(string, BeanFacebookInteraction.class);
                 break;
             case "PREF_DATA_PARAM_FACEBOOK":
-                o = a_2.a(string, ParamFacebookAcount.class);
+                o = JSON.parseObject(string, ParamFacebookAcount.class);
                 break;
             case "PREF_DATA_PARAM_FB_INTERACTION":
-                o = a_2.a(string, ParamFacebookInteraction.class);
+                o = JSON.parseObject(string, ParamFacebookInteraction.class);
                 break;
             case "PREF_DATA_MODULE_ITEM":
-                o = a_2.a(string, BeanModuleItem.class);
+                o = JSON.parseObject(string, BeanModuleItem.class);
                 break;
             case "PREF_DATA_PARAM_MODULE_ITEM":
-                o = a_2.a(string, ParamModuleItem.class);
+                o = JSON.parseObject(string, ParamModuleItem.class);
                 break;
 
             default:
@@ -331,7 +327,7 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
 
         // The value is serialized and written with apply(), which commits asynchronously. The
         // memory cache below is updated immediately and does not wait for that write.
-        preferences.edit().putString(key, a_2.a(data)).apply();
+        preferences.edit().putString(key, JSON.toJSONString(data)).apply();
         putInMemoryCache(data, key);
 
         PrefFlags.flags.put(key, false);
@@ -360,44 +356,10 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
         Log.i(logTag, "=============Myapplication:Oncreate:=============");
         Log.i(logTag, "Myapplication:Oncreate:ParamBase:" + paramBase);
 
-        httpClient = new t();
-        httpClient.m = new c(getCacheDir());
-        httpClient.l = null;
-
-        TimeUnit connectUnit = TimeUnit.SECONDS;
-        if (5L < 0L) {
-            throw new IllegalArgumentException("timeout < 0");
-        }
-        if (connectUnit == null) {
-            throw new IllegalArgumentException("unit == null");
-        }
-        // Five seconds converts to 5000 ms, which passes the range checks and fits in an int.
-        long connectMillis = connectUnit.toMillis(5L);
-        if (connectMillis > Integer.MAX_VALUE) {
-            throw new IllegalArgumentException("Timeout too large.");
-        }
-        if (connectMillis == 0L && 5L > 0L) {
-            throw new IllegalArgumentException("Timeout too small.");
-        }
-        // Connect timeout, in milliseconds.
-        httpClient.x = (int) connectMillis;
-
-        TimeUnit readUnit = TimeUnit.SECONDS;
-        if (5L < 0L) {
-            throw new IllegalArgumentException("timeout < 0");
-        }
-        if (readUnit == null) {
-            throw new IllegalArgumentException("unit == null");
-        }
-        long readMillis = readUnit.toMillis(5L);
-        if (readMillis > Integer.MAX_VALUE) {
-            throw new IllegalArgumentException("Timeout too large.");
-        }
-        if (readMillis == 0L && 5L > 0L) {
-            throw new IllegalArgumentException("Timeout too small.");
-        }
-        // Read timeout, in milliseconds.
-        httpClient.y = (int) readMillis;
+        httpClient = new OkHttpClient();
+        httpClient.setCache(new Cache(getCacheDir(), 10L * 1024 * 1024));
+        httpClient.setConnectTimeout(5L, TimeUnit.SECONDS);
+        httpClient.setReadTimeout(5L, TimeUnit.SECONDS);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         cachePreferences = getSharedPreferences("sharedPreferences4Cache", Context.MODE_PRIVATE);
@@ -409,66 +371,20 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
 
 
         ToastUtil.context = this;
-        ToastUtil.debugEnabled = true;
+        ToastUtil.isDebug = true;
 
-        c_2.a_2 optionsBuilder = new c_2.a_2();
-        optionsBuilder.a = R.mipmap.icon_default;
-        optionsBuilder.c = R.mipmap.icon_default;
-        optionsBuilder.b = R.mipmap.icon_default;
-        optionsBuilder.h = true;
-        optionsBuilder.i = true;
-        c_2 defaultOptions = optionsBuilder.a();
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.mipmap.icon_default)
+                .showImageOnFail(R.mipmap.icon_default)
+                .showImageForEmptyUri(R.mipmap.icon_default)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
-        // Image loader configuration: every part not set explicitly gets its default
-        e_2.a_2 configBuilder = new e_2.a_2(this);
-        configBuilder.s = defaultOptions;
-        if (configBuilder.c == null) {
-            configBuilder.c = com.b.a.b.a_2.a(configBuilder.g_3, configBuilder.h, configBuilder.j);
-        } else {
-            configBuilder.e = true;
-        }
-        if (configBuilder.d == null) {
-            configBuilder.d = com.b.a.b.a_2.a(configBuilder.g_3, configBuilder.h, configBuilder.j);
-        } else {
-            configBuilder.f = true;
-        }
-        if (configBuilder.o == null) {
-            if (configBuilder.p == null) {
-                configBuilder.p = new b_2();
-            }
-            configBuilder.o = com.b.a.b.a_2.a(configBuilder.b, configBuilder.p, configBuilder.l, configBuilder.m);
-        }
-        if (configBuilder.n == null) {
-            Context builderContext = configBuilder.b;
-            int memoryCacheSize = configBuilder.k;
-            if (memoryCacheSize == 0) {
-                ActivityManager activityManager = (ActivityManager) builderContext.getSystemService(Context.ACTIVITY_SERVICE);
-                int memoryClass = activityManager.getMemoryClass();
-                // 0x100000 is the large heap flag of the application
-                if (Build.VERSION.SDK_INT >= 11 && (builderContext.getApplicationInfo().flags & 0x100000) != 0) {
-                    memoryClass = activityManager.getLargeMemoryClass();
-                }
-                // The memory cache gets one eighth of the heap class in bytes; a memory class of
-                // 64 gives 64 * 1048576 / 8 = 8388608 bytes, or 8 MB. A nonzero size already on
-                // the builder is kept as it is.
-                memoryCacheSize = memoryClass * 1048576 / 8;
-            }
-            configBuilder.n = new com.b.a.a.b.a.b_2(memoryCacheSize);
-        }
-        if (configBuilder.i) {
-            configBuilder.n = new com.b.a.a.b.a.a_2(configBuilder.n, new d$1());
-        }
-        if (configBuilder.q == null) {
-            configBuilder.q = new com.b.a.b.d.a_2(configBuilder.b);
-        }
-        if (configBuilder.r == null) {
-            configBuilder.r = new com.b.a.b.b.a_2(configBuilder.t);
-        }
-        if (configBuilder.s == null) {
-            configBuilder.s = new c_2.a_2().a();
-        }
-        e_2 config = new e_2(configBuilder, (byte) 0);
-        d_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(defaultOptions)
+                .build();
+        ImageLoader.getInstance().init(config);
         dataManager = new TaskDao(this);
 
         FlurryAgent.setLogEnabled(false);

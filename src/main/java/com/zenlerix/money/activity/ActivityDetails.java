@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -74,7 +74,7 @@ public class ActivityDetails extends BaseActivity implements Handler.Callback, D
         for (String title : tabTitles) {
             tabFragments.add(DetailsFragment.newInstance(title));
         }
-        tabAdapter = new TabPagerAdapter(b(), tabFragments);
+        tabAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabFragments);
         viewPager.setAdapter(tabAdapter);
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);
@@ -85,7 +85,7 @@ public class ActivityDetails extends BaseActivity implements Handler.Callback, D
         tabLayout.setTabsFromPagerAdapter(tabAdapter);
         // Pager swipes move the selected tab, and the listener below moves the pager when a tab is
         // tapped. Both are needed to keep the two in step.
-        viewPager.a(new TabLayout.d(tabLayout));
+        viewPager.setOnPageChangeListener(new TabLayout.d(tabLayout));
         tabLayout.setOnTabSelectedListener(new TabLayout.a_2() {
             @Override
             public final void a(TabLayout.c tab) {
@@ -215,26 +215,26 @@ public class ActivityDetails extends BaseActivity implements Handler.Callback, D
         super.onStop();
     }
 
-    private final class TabPagerAdapter extends m {
+    private final class TabPagerAdapter extends FragmentPagerAdapter {
         private final ArrayList<DetailsFragment> fragments;
 
-        public TabPagerAdapter(k fm, ArrayList<DetailsFragment> fragments) {
+        public TabPagerAdapter(FragmentManager fm, ArrayList<DetailsFragment> fragments) {
             super(fm);
             this.fragments = fragments;
         }
 
         @Override
-        public final Fragment a(int position) {
+        public final Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             return fragments.size();
         }
 
         @Override
-        public final CharSequence b(int position) {
+        public final CharSequence getPageTitle(int position) {
             String title = tabTitles[position];
             SpannableString ss = new SpannableString(title);
             // Sizes every tab title at 10 dip. The true argument means the size is in dip, not

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenlerix.money.MyApplication;
 import com.zenlerix.money.R;
 import com.zenlerix.money.bean.BeanDetail;
@@ -285,7 +285,7 @@ public class ActivityDetails2 extends BaseActivity implements Handler.Callback {
             // A null logo leaves whatever image the recycled row already had.
             if (url != null) {
                 ImageView iconImg = (ImageView) convertView.findViewById(R.id.imageView_item_details_icon);
-                d_2.a().a(url, iconImg);
+                ImageLoader.getInstance().displayImage(url, iconImg);
             }
             return convertView;
         }

@@ -9,8 +9,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -406,7 +406,7 @@ public class ActivityTask extends BaseActivity implements Handler.Callback, Task
         for (String title : tabTitles) {
             fragments.add(TaskListFragment.newInstance(title));
         }
-        pagerAdapter = new TaskPagerAdapter(b(), fragments);
+        pagerAdapter = new TaskPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
@@ -415,7 +415,7 @@ public class ActivityTask extends BaseActivity implements Handler.Callback, Task
                 resources.getColor(R.color.task_list_tab_text_active)
         );
         tabLayout.setTabsFromPagerAdapter(pagerAdapter);
-        viewPager.a(new TabLayout.d(tabLayout));
+        viewPager.setOnPageChangeListener(new TabLayout.d(tabLayout));
         tabLayout.setOnTabSelectedListener(
 
                 new TabLayout.a_2() {
@@ -466,13 +466,13 @@ public class ActivityTask extends BaseActivity implements Handler.Callback, Task
     }
 
 
-    private final class TaskPagerAdapter extends m {
+    private final class TaskPagerAdapter extends FragmentPagerAdapter {
 
 
         final ArrayList<TaskListFragment> fragments;
         private int pendingRefreshes;
 
-        public TaskPagerAdapter(k fm, ArrayList<TaskListFragment> fragments) {
+        public TaskPagerAdapter(FragmentManager fm, ArrayList<TaskListFragment> fragments) {
             super(fm);
             this.fragments = fragments;
         }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenlerix.money.MyApplication;
 import com.zenlerix.money.R;
 import com.zenlerix.money.bean.BeanTask;
@@ -100,7 +100,7 @@ public class ActivityTaskDetail extends BaseActivity implements Handler.Callback
                     String taskEntityJSON = MyApplication.preferences.getString("PREF_DATA_BEAN_TASK_DATA_ENTITY", "");
                     // An empty or unparsable cache string can leave task null; then no install
                     // state is computed here.
-                    task = com.a.a.a_2.a(taskEntityJSON, BeanTask.DataEntity.class);
+                    task = com.alibaba.fastjson.JSON.parseObject(taskEntityJSON, BeanTask.DataEntity.class);
 
                     if(task != null){
                         refreshInstallState();
@@ -186,7 +186,7 @@ public class ActivityTaskDetail extends BaseActivity implements Handler.Callback
             case -1: { // data loaded
                 // Reads task without a null check; -1 is sent only after task is assigned, but
                 // task may still be null if parsing returned null and a user exists.
-                d_2.a().a(task.getLogo(), taskImage);
+                ImageLoader.getInstance().displayImage(task.getLogo(), taskImage);
 
                 taskNameText.setText(task.getName());
                 taskDescText.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import com.zenlerix.money.utils.SpUtils;
 import com.zenlerix.money.utils.ToastUtils;
 import com.zenlerix.money.main.App;
 import com.zenlerix.money.main.BaseActivity;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -48,7 +48,7 @@ public class MyTwoCodeActivity extends BaseActivity implements View.OnClickListe
 		// 加载用户头像
 		String userImg = SpUtils.getString("UserImg");
 		if (!TextUtils.isEmpty(userImg)) {
-			d_2.a(this).a(userImg, headIv, App.getInstance().getImageOptions());
+			ImageLoader.getInstance().displayImage(userImg, headIv, App.getInstance().getImageOptions());
 		}
 		TextView nickNameTv = (TextView) findViewById(R.id.nick_name_tv);
 		nickNameTv.setText(SpUtils.getString("UserNick"));

@@ -264,7 +264,7 @@ public final class TaskHelper {
                 phoneNumber
         );
         try {
-            return UtilHttp.processSynicPost(UtilHttp.UrlTest, paramRegister).b("code");
+            return UtilHttp.processSynicPost(UtilHttp.UrlTest, paramRegister).getIntValue("code");
         } catch (Exception e) {
             e.printStackTrace();
             // Returns 0 when the request or reading the response fails.

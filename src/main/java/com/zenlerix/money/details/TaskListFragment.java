@@ -216,7 +216,7 @@ public final class TaskListFragment extends Fragment implements Handler.Callback
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case message_connection_error:
-                ToastUtil.show(getString(R.string.notice_connection_error));
+                ToastUtil.showToastForced(getString(R.string.notice_connection_error));
                 break;
             case message_loadList:
                 adapter.notifyDataSetChanged();

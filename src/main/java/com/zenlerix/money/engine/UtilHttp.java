@@ -6,11 +6,11 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.util.Log;
 
-import com.a.a.e;
-import com.c.a.n;
-import com.c.a.q;
-import com.c.a.v;
-import com.c.a.x;
+import com.alibaba.fastjson.JSONObject;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.facebook.AccessToken;
 import com.zenlerix.money.MyApplication;
 import com.zenlerix.money.bean.IBean;
@@ -29,13 +29,13 @@ public class UtilHttp {
 
     private static final String TAG = "com.zenlerix.money.debug";
 
-    public static String processSynicGet(q httpUrl) throws IOException {
-        v request = new v.a_2()
-                .a(httpUrl)
-                .a();
-        x response = MyApplication.httpClient.a(request).a();
-        if (response.a()) {
-            return response.g.d();
+    public static String processSynicGet(HttpUrl httpUrl) throws IOException {
+        Request request = new Request.Builder()
+                .url(httpUrl)
+                .build();
+        Response response = MyApplication.httpClient.newCall(request).execute();
+        if (response.isSuccessful()) {
+            return response.body().string();
         } else throw new IOException("error response " + response);
     }
 
@@ -55,26 +55,26 @@ public class UtilHttp {
             map.put(ParamBase.KEY_VALIDATION, md5.toLowerCase());
         }
         Set<Map.Entry<String, String>> entries = map.entrySet();
-        n builder = new n();
+        FormEncodingBuilder builder = new FormEncodingBuilder();
 
         for (Map.Entry<String, String> e : entries) {
-            builder.a(e.getKey(), e.getValue());
+            builder.add(e.getKey(), e.getValue());
         }
 
-        v request = new v.a_2()
-                .a(url)
-                .a("POST", builder.a())
-                .a();
+        Request request = new Request.Builder()
+                .url(url)
+                .method("POST", builder.build())
+                .build();
 
-        x response = MyApplication.httpClient.a(request).a();
+        Response response = MyApplication.httpClient.newCall(request).execute();
 
         System.out.println("***********************************************************************");
         System.out.println("input = " + p);
         System.out.println("md5 = " + md5.toLowerCase());
         System.out.println("response = " + response);
         System.out.println("***********************************************************************");
-        if (response.a()) {
-            String temp = response.g.d();
+        if (response.isSuccessful()) {
+            String temp = response.body().string();
 
             Log.i(TAG, "==============================================================");
             Log.i(TAG, "paramBase:" + paramBase);
@@ -98,7 +98,7 @@ public class UtilHttp {
      * @return
      * @throws Exception
      */
-    public static e processSynicPost(
+    public static JSONObject processSynicPost(
             String url, ParamBase paramBase) throws Exception {
         if (StringUtil.isEmpty(url) || paramBase == null) {
             throw new NullPointerException();
@@ -114,19 +114,19 @@ public class UtilHttp {
         else
         map.put(ParamBase.KEY_VALIDATION, null);
         Set<Map.Entry<String, String>> entries = map.entrySet();
-        n builder = new n();
+        FormEncodingBuilder builder = new FormEncodingBuilder();
 
         for (Map.Entry<String, String> e : entries) {
-            builder.a(e.getKey(), e.getValue());
+            builder.add(e.getKey(), e.getValue());
         }
 
-        v request = new v.a_2()
-                .a(url)
-                .a("POST", builder.a())
-                .a();
+        Request request = new Request.Builder()
+                .url(url)
+                .method("POST", builder.build())
+                .build();
 
-        x response = MyApplication.httpClient.a(request).a();
-        String temp = response.g.d();
+        Response response = MyApplication.httpClient.newCall(request).execute();
+        String temp = response.body().string();
 
 
         Log.i(TAG, "==============================================================");
@@ -137,7 +137,7 @@ public class UtilHttp {
         Log.i(TAG, "response = " + temp);
         Log.i(TAG, "==============================================================");
 
-        if (response.a()) {
+        if (response.isSuccessful()) {
             return UtilJson.json2JsonObject(temp);
         } else {
             throw new IOException("unexpected exception code :" + response);
@@ -160,21 +160,21 @@ public class UtilHttp {
         else
             map.put(ParamBase.KEY_VALIDATION, null);
         Set<Map.Entry<String, String>> entries = map.entrySet();
-        n builder = new n();
+        FormEncodingBuilder builder = new FormEncodingBuilder();
 
         for (Map.Entry<String, String> e : entries) {
-            builder.a(e.getKey(), e.getValue());
+            builder.add(e.getKey(), e.getValue());
         }
 
-        v request = new v.a_2()
-                .a(url)
-                .a("POST", builder.a())
-                .a();
+        Request request = new Request.Builder()
+                .url(url)
+                .method("POST", builder.build())
+                .build();
 
-        x response = MyApplication.httpClient.a(request).a();
+        Response response = MyApplication.httpClient.newCall(request).execute();
 
-        if (response.a()) {
-            return response.g.d();
+        if (response.isSuccessful()) {
+            return response.body().string();
         } else {
             throw new IOException("unexpected exception code :" + response);
         }
@@ -192,24 +192,24 @@ public class UtilHttp {
         else
             map.put(ParamBase.KEY_VALIDATION, null);
         Set<Map.Entry<String, String>> entries = map.entrySet();
-        n builder = new n();
+        FormEncodingBuilder builder = new FormEncodingBuilder();
 
         for (Map.Entry<String, String> e : entries) {
-            builder.a(e.getKey(), e.getValue());
+            builder.add(e.getKey(), e.getValue());
         }
 
-        v request = new v.a_2()
-                .a(url)
-                .b("Cache-Control", "max-stale=" + 60 * 60)
-                .b("Cache-Control", "max-age=" + 60 * 160)
-                .a("POST", builder.a())
-                .a();
+        Request request = new Request.Builder()
+                .url(url)
+                .addHeader("Cache-Control", "max-stale=" + 60 * 60)
+                .addHeader("Cache-Control", "max-age=" + 60 * 160)
+                .method("POST", builder.build())
+                .build();
 
 
-        x response = MyApplication.httpClient.a(request).a();
+        Response response = MyApplication.httpClient.newCall(request).execute();
 
-        if (response.a()) {
-            return response.g.d();
+        if (response.isSuccessful()) {
+            return response.body().string();
         } else {
             throw new IOException("unexpected exception code :" + response);
         }

@@ -23,7 +23,7 @@ final class ServiceTaskCheck$2 implements Runnable {
         ParamTask paramTaskFinished = new ParamTask((ParamBase) MyApplication.getCachedData("PREF_DATA_PARAM_BASE"),
                 "task_complete", check.user.getData().getUserId(), String.valueOf(taskId));
         try {
-            int code = UtilHttp.processSynicPost(UtilHttp.UrlTest, paramTaskFinished).b("code");
+            int code = UtilHttp.processSynicPost(UtilHttp.UrlTest, paramTaskFinished).getIntValue("code");
             // Code 0 is success; only then are cached screens flagged for reload. Failures are
             // only logged.
             if (code == 0) {

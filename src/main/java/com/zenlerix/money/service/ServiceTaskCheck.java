@@ -12,7 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.v;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.View;
 
@@ -116,9 +116,9 @@ public class ServiceTaskCheck extends Service implements Handler.Callback {
 
 		Intent notificationIntent = new Intent(getApplicationContext(),ActivityMain.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), nID, notificationIntent, Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		v.d builder = new v.d(getApplicationContext()).a().a("");
-		builder.d = pendingIntent;
-		startForeground(nID, builder.b("").b());
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext()).setSmallIcon(R.mipmap.icon_default).setContentTitle("");
+		builder.setContentIntent(pendingIntent);
+		startForeground(nID, builder.setContentText("").getNotification());
 
 		int timeLimit;
 

@@ -16,12 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.a.e;
-import com.b.a.b.a.h;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e.c;
-import com.b.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zenlerix.money.MyApplication;
 import com.zenlerix.money.R;
 import com.zenlerix.money.activity.ActivityTaskSuper;
@@ -114,24 +110,21 @@ public final class SuperTaskAdapter extends RecyclerView.a_2 {
 		final AppListEntity dataTask = appList.get(position);
 		// view_task_super_banner
 
-		final d_2 imageLoader = d_2.a();
+		final ImageLoader imageLoader = ImageLoader.getInstance();
 		final String url = dataTask.getBanner();
 		// The banner is a plain View, not an ImageView, so the loaded bitmap is wrapped as its
 		// background drawable in the load callback.
-		final a_2 simpleImageLoadingListener = new a_2() {
+		final SimpleImageLoadingListener simpleImageLoadingListener = new SimpleImageLoadingListener() {
 
 			@Override
-			public final void a(final Bitmap loadedImage) {
+			public final void onLoadingComplete(final String imageUri, final View view, final Bitmap loadedImage) {
 				holder.banner.setBackgroundDrawable(new BitmapDrawable(resources, loadedImage));
 			}
 
 		};
-		imageLoader.b();
-		final e memoryCache = imageLoader.b.a();
-		final c_2 defaultOptions = imageLoader.b.r;
-		imageLoader.a(url, new c(url, memoryCache, h.b), defaultOptions, simpleImageLoadingListener);
+		imageLoader.loadImage(url, simpleImageLoadingListener);
 
-		d_2.a().a(dataTask.getLogo(), holder.logo);
+		ImageLoader.getInstance().displayImage(dataTask.getLogo(), holder.logo);
 		holder.appDesc.setText(dataTask.getDescription());
 
 		holder.appName.setText(dataTask.getName());
@@ -332,7 +325,7 @@ public final class SuperTaskAdapter extends RecyclerView.a_2 {
 							beanUser.getData().getUserId(), String.valueOf(taskId));
 
 					final int code = UtilHttp.processSynicPost(
-							UtilHttp.UrlTest, param).b("code");
+							UtilHttp.UrlTest, param).getIntValue("code");
 
 					if (code == 0) {
 						PrefFlags.flags.put("PREF_DATA_DETAILS",true);

@@ -129,7 +129,7 @@ public class MyReceiver extends BroadcastReceiver {
       		//新建通知栏展示样式  
         	NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext)
         			.setSmallIcon(R.drawable.logo, 3);  
-            Notification notification = builder.build();
+            Notification notification = builder.getNotification();
             RemoteViews contentViews = new RemoteViews(appContext.getPackageName(), R.layout.jpush_custom);  
             contentViews.setImageViewResource(R.id.icon, R.drawable.logo);
             contentViews.setTextViewText(R.id.title, "赚点点");  
@@ -178,7 +178,7 @@ public class MyReceiver extends BroadcastReceiver {
         		//新建通知栏展示样式  
           	NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext)
           			.setSmallIcon(R.drawable.logo, 5);
-              Notification notification = builder.build();
+              Notification notification = builder.getNotification();
               RemoteViews contentViews = new RemoteViews(appContext.getPackageName(), R.layout.jpush_custom);  
               contentViews.setImageViewResource(R.id.icon, R.drawable.logo);
               contentViews.setTextViewText(R.id.title, "超级红包");  

@@ -118,10 +118,10 @@ public class MyViewPager extends ViewPager {
                 scale = 1.5f - (1 - percentOffset) * HALF_FACTOR;
             }
 
-            ViewHelper.b(out, out.getMeasuredWidth() * HALF_FACTOR);
-            ViewHelper.c(out, out.getMeasuredHeight() * HALF_FACTOR);
-            ViewHelper.g(out, scale);
-            ViewHelper.h(out, scale);
+            ViewHelper.setPivotX(out, out.getMeasuredWidth() * HALF_FACTOR);
+            ViewHelper.setPivotY(out, out.getMeasuredHeight() * HALF_FACTOR);
+            ViewHelper.setScaleX(out, scale);
+            ViewHelper.setScaleY(out, scale);
         }
 
         if (in != null) {
@@ -132,10 +132,10 @@ public class MyViewPager extends ViewPager {
                 scale = 1.5f - HALF_FACTOR * percentOffset;
             }
 
-            ViewHelper.b(in, in.getMeasuredWidth() * HALF_FACTOR);
-            ViewHelper.c(in, in.getMeasuredHeight() * HALF_FACTOR);
-            ViewHelper.g(in, scale);
-            ViewHelper.h(in, scale);
+            ViewHelper.setPivotX(in, in.getMeasuredWidth() * HALF_FACTOR);
+            ViewHelper.setPivotY(in, in.getMeasuredHeight() * HALF_FACTOR);
+            ViewHelper.setScaleX(in, scale);
+            ViewHelper.setScaleY(in, scale);
         }
 		inTransition = false;
     }
@@ -150,20 +150,20 @@ public class MyViewPager extends ViewPager {
             setHardwareLayer(left, true);
             rotation = 30f * percentOffset;
             translation = computeOffsetX(rotation, left.getMeasuredWidth(), left.getMeasuredHeight());
-            ViewHelper.b(left, left.getMeasuredWidth() / 2);
-            ViewHelper.c(left, left.getMeasuredHeight() / 2);
-            ViewHelper.i(left, translation);
-            ViewHelper.f(left, rotation);
+            ViewHelper.setPivotX(left, left.getMeasuredWidth() / 2);
+            ViewHelper.setPivotY(left, left.getMeasuredHeight() / 2);
+            ViewHelper.setTranslationX(left, translation);
+            ViewHelper.setRotationY(left, rotation);
         }
 
         if (right != null) {
             setHardwareLayer(right, true);
             rotation = -30f * (1 - percentOffset);
             translation = computeOffsetX(rotation, right.getMeasuredWidth(), right.getMeasuredHeight());
-            ViewHelper.b(right, right.getMeasuredWidth() * HALF_FACTOR);
-            ViewHelper.c(right, right.getMeasuredHeight() * HALF_FACTOR);
-            ViewHelper.i(right, translation);
-            ViewHelper.f(right, rotation);
+            ViewHelper.setPivotX(right, right.getMeasuredWidth() * HALF_FACTOR);
+            ViewHelper.setPivotY(right, right.getMeasuredHeight() * HALF_FACTOR);
+            ViewHelper.setTranslationX(right, translation);
+            ViewHelper.setRotationY(right, rotation);
         }
 	}
 	
