@@ -1,0 +1,6 @@
+// Stand-in for the v7 LinearLayoutManager (not served): names the vertical layout of the
+// RecyclerView stand-in, which always lays its rows out that way.
+package android.support.v7.widget;
+
+public class LinearLayoutManager {
+}

@@ -1,0 +1,89 @@
+// Stand-in for the v7 RecyclerView (not served): a small working vertical list that makes one row
+// per item of its adapter, binds it, and binds the rows again on notifyDataSetChanged().
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RecyclerView extends ScrollView {
+    private final LinearLayout rows;
+    private final List<t> holders = new ArrayList<>();
+    private a_2 adapter;
+
+    public RecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        rows = new LinearLayout(context);
+        rows.setOrientation(LinearLayout.VERTICAL);
+        addView(rows, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    /** The rows always run top to bottom, as the linear layout manager lays them out. */
+    public void setLayoutManager(LinearLayoutManager layoutManager) {
+    }
+
+    public void setHasFixedSize(boolean hasFixedSize) {
+    }
+
+    public void setAdapter(a_2 adapter) {
+        if (this.adapter != null) {
+            this.adapter.lists.remove(this);
+        }
+        this.adapter = adapter;
+        rows.removeAllViews();
+        holders.clear();
+        if (adapter != null) {
+            adapter.lists.add(this);
+            bindRows();
+        }
+    }
+
+    /** Makes the rows the adapter counts, reusing those made before, and binds each. */
+    void bindRows() {
+        int count = adapter.a();
+        for (int i = 0; i < count; i++) {
+            if (i == holders.size()) {
+                t holder = adapter.a(rows);
+                holders.add(holder);
+                rows.addView(holder.itemView);
+            }
+            adapter.a(holders.get(i), i);
+        }
+        while (holders.size() > count) {
+            holders.remove(holders.size() - 1);
+            rows.removeViewAt(holders.size());
+        }
+    }
+
+    /** The adapter: counts the items, makes a row and binds an item to it. */
+    public abstract static class a_2 {
+        final List<RecyclerView> lists = new ArrayList<>();
+
+        public abstract int a();
+
+        public abstract t a(ViewGroup parent);
+
+        public abstract void a(t holder, int position);
+
+        public final void notifyDataSetChanged() {
+            for (RecyclerView list : lists) {
+                list.bindRows();
+            }
+        }
+    }
+
+    /** A row's holder. */
+    public abstract static class t {
+        public final View itemView;
+
+        public t(View itemView) {
+            this.itemView = itemView;
+        }
+    }
+}
