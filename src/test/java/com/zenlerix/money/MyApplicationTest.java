@@ -10,6 +10,7 @@ import android.provider.Settings;
 import com.zenlerix.money.bean.BeanUser;
 import com.zenlerix.money.data.PrefFlags;
 import com.zenlerix.money.data.TaskHelper;
+import com.zenlerix.money.engine.ParamFacebookInteraction;
 import com.zenlerix.money.server.MoneyServer;
 
 import org.junit.BeforeClass;
@@ -37,6 +38,7 @@ public class MyApplicationTest {
         BeanUser loaded = user();
         assertEquals("Y", loaded.getData().getIsNewUser());
         assertSame(loaded, user());
+        MyApplication.getCachedData("PREF_DATA_PARAM_FB_INTERACTION");
 
         // The server now holds a registered user ("N"); the caches still hold "Y".
         TaskHelper.postRegister("1", "5550100");
@@ -45,6 +47,7 @@ public class MyApplicationTest {
         assertNotSame(loaded, stored);
         assertEquals(loaded.getData().getUserId(), stored.getData().getUserId());
         assertEquals("Y", stored.getData().getIsNewUser());
+        assertEquals("fb_interaction", ((ParamFacebookInteraction) MyApplication.getCachedData("PREF_DATA_PARAM_FB_INTERACTION")).getAction());
 
         PrefFlags.flags.put("PREF_DATA_USER", true);
         BeanUser reloaded = user();

@@ -16,6 +16,10 @@ public class ParamFacebookInteraction extends ParamBase {
         this.action = ParamBase.ACTION_FB_INTERACTION;
     }
 
+    public ParamFacebookInteraction() {
+
+    }
+
     public String getAction() {
         return action;
     }

@@ -2,19 +2,25 @@ package com.zenlerix.money.data;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.zenlerix.money.server.MoneyServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FrameTest {
+
+    // The app reads money.server once per sandbox, so every test class starts the server first.
+    @BeforeClass
+    public static void startServer() {
+        MoneyServer.start();
+    }
 
     @Test
     public void tasksTableRefusesSecondRowWithSameTaskId() {
