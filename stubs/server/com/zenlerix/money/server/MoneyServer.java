@@ -2,7 +2,7 @@
  * Stand-in for the money app's API server (UtilHttp.UrlTest), which can't be had: a small HTTP
  * server on 127.0.0.1 that answers UtilHttp's form posts (data = JSON of a Param object, v = md5 of
  * data + the shared key) by their action, from users, points and history it keeps in memory and
- * tasks read from money-seed.json beside it. Started once per JVM by start(), which points the
+ * tasks read from money-seed.json beside it (which also holds accounts the server already has). Started once per JVM by start(), which points the
  * app at it through the system property money.server.
  */
 package com.zenlerix.money.server;
@@ -41,6 +41,8 @@ public final class MoneyServer implements HttpHandler {
     public final String url;
     private final JSONObject seed;
     private final Map<String, User> users = new LinkedHashMap<>();
+    /** Users made on first sight, which number their ids. */
+    private int made;
     /** open_platform, app_uninstall and sys_message requests, in arrival order. */
     public final List<JSONObject> reports = new ArrayList<>();
 
@@ -54,7 +56,8 @@ public final class MoneyServer implements HttpHandler {
             for (JSONObject h : history) {
                 int type = h.getIntValue("type");
                 if ((!apprenticeOnly || type == 1 || type == 4) && h.getString("datetime").startsWith(day)) {
-                    sum += h.getIntValue("point");
+                    // Withdrawals (2) and quit tasks (3) take points away.
+                    sum += type == 2 || type == 3 ? -h.getIntValue("point") : h.getIntValue("point");
                 }
             }
             return sum;
@@ -75,6 +78,16 @@ public final class MoneyServer implements HttpHandler {
 
     private MoneyServer(String seedJson) throws IOException {
         seed = JSON.parseObject(seedJson);
+        for (Object o : seed.getJSONArray("accounts")) {
+            JSONObject account = (JSONObject) o;
+            User user = newUser(account.getString("androidId"), account.getString("userId"));
+            user.isNewUser = "N";
+            user.master = account.getString("master");
+            user.joined = account.getString("joined");
+            for (Object h : account.getJSONArray("history")) {
+                user.history.add((JSONObject) h);
+            }
+        }
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this);
         http.start();
@@ -227,12 +240,17 @@ public final class MoneyServer implements HttpHandler {
     private User userOf(String androidId, boolean make) {
         User user = users.get(androidId);
         if (user == null && make) {
-            user = new User();
-            user.androidId = androidId;
-            user.id = String.valueOf(10001 + users.size());
-            user.code = "m" + Long.toString(Long.parseLong(user.id) * 7919, 36);
-            users.put(androidId, user);
+            user = newUser(androidId, String.valueOf(10001 + made++));
         }
+        return user;
+    }
+
+    private User newUser(String androidId, String id) {
+        User user = new User();
+        user.androidId = androidId;
+        user.id = id;
+        user.code = "m" + Long.toString(Long.parseLong(user.id) * 7919, 36);
+        users.put(androidId, user);
         return user;
     }
 

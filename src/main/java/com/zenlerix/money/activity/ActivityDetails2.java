@@ -267,12 +267,11 @@ public class ActivityDetails2 extends BaseActivity implements Handler.Callback {
                     break;
             }
             TextView typeTxt = (TextView) convertView.findViewById(R.id.text_item_details_title);
-            // Type 20 entries share the title of type 0.
+            // Type 20 entries share the title of type 0; other types past the titles array get
+            // no title.
             if (bean.getType() == 20) {
                 typeTxt.setText(titles[0]);
-            } else {
-                // Types beyond the length of the titles array would go out of range here. Only
-                // types up to the array length, plus 20, can be shown.
+            } else if (bean.getType() < titles.length) {
                 typeTxt.setText(titles[bean.getType()]);
             }
 

@@ -312,10 +312,10 @@ public final class DetailsFragment extends Fragment implements Handler.Callback 
 
             TextView textView_title = (TextView) v.findViewById(R.id.text_item_details_title);
             // Type 20 shares the first title. Any other type is used directly as an index into
-            // titles, so a type past the end of the array throws.
+            // titles; a type past the end of the array gets no title.
             if (entity.getType() == 20) {
                 textView_title.setText(titles[0]);
-            } else {
+            } else if (entity.getType() < titles.length) {
                 textView_title.setText(titles[entity.getType()]);
             }
 
