@@ -32,11 +32,14 @@ public class UpdateInfo {
 
     public final SharedPreferences preferences;
     public final Config config;
+    /** The caller's handler: the update dialog tells it to go on with start-up (message 4). */
+    public final Handler handler;
     /** Download progress in percent. */
     public int progress;
 
     public UpdateInfo(Context context, SharedPreferences preferences, Handler handler, Callback callback) {
         this.preferences = preferences;
+        this.handler = handler;
         config = new Config(preferences);
     }
 
