@@ -65,6 +65,16 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
     private static HashMap<String, Object> dataCache = new HashMap<>();
     private static final String flurryKey = "YOUR_FLURRY_API_KEY";
 
+    // The other version's screens: the signed-in user, the share server's config, the social app keys.
+    public static String userId = "";
+    public static String stServer, stImgUrl, stRemark, stPage;
+    public static String qqAppId = "YOUR_QQ_APP_ID", qqAppKey = "YOUR_QQ_APP_KEY";
+    public static String wxAppId = "YOUR_WX_APP_ID", wxAppSecret = "YOUR_WX_APP_SECRET";
+
+    public static MyApplication getInstance() {
+        return (MyApplication) appContext;
+    }
+
     /**
      * Looks the key up in the memory cache, then in the preferences, and finally loads it
      * from its origin. A flag set to true in {@link PrefFlags#flags} marks the cached value as stale.

@@ -30,11 +30,11 @@ import com.zenlerix.money.fragment.ThreeTabFragment;
 import com.zenlerix.money.fragment.TwoTabFragment;
 import com.zenlerix.money.http.HttpApi;
 import com.zenlerix.money.http.StringCallback;
-import com.zenlerix.money.main.App;
+import com.zenlerix.money.MyApplication;
 import com.zenlerix.money.main.BaseActivity;
-import com.zenlerix.money.util.SpUtils;
-import com.zenlerix.money.util.StringUtils;
-import com.zenlerix.money.util.ToastUtils;
+import com.zenlerix.money.utils.SpUtils;
+import com.zenlerix.money.data.StringUtil;
+import com.zenlerix.money.data.ToastUtil;
 import com.zenlerix.money.view.MyViewPager;
 
 import java.text.SimpleDateFormat;
@@ -89,7 +89,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 	String identity = "";
 
 	@Override
-	public void initData(Bundle savedInstanceState) {
+	public void onInit(Bundle savedInstanceState) {
 		setContentView(R.layout.home_activity_layout);
 		articlePrograms = (List<ArticleProgramBean>) getIntent()
 				.getSerializableExtra("article_program_beans");
@@ -161,7 +161,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 		});
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() {
 			public void onPageSelected(int position) {
-				if (position == 1 && TextUtils.isEmpty(App.userId)) {
+				if (position == 1 && TextUtils.isEmpty(MyApplication.userId)) {
 					Intent intent = new Intent(HomeActivity.this,
 							LoginActivity.class);
 					startActivityForResult(intent, REQUEST_CODE_LOGIN);
@@ -383,10 +383,10 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 					finish();
 					android.os.Process.killProcess(android.os.Process.myPid());
 				} else {
-					ToastUtils.show("再按一次退出赚点点");
+					ToastUtil.showToastForced("再按一次退出赚点点");
 				}
 			} else
-				ToastUtils.show("再按一次退出赚点点");
+				ToastUtil.showToastForced("再按一次退出赚点点");
 			lastBackPressTime = currentTime;
 			return true;
 		} else {
@@ -401,7 +401,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 			switch (msg.what) {
 			case 1001:
 			case 1002:
-				Toast.makeText(App.getInstance(), "tag重复 ：" + identity.replace(",", ""),
+				Toast.makeText(MyApplication.getInstance(), "tag重复 ：" + identity.replace(",", ""),
 						Toast.LENGTH_SHORT).show();
 				break;
 			default:
@@ -439,7 +439,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 			int num = Math.abs(nouse / 1000000);
 			SpUtils.putDateCode(sdf.format(new Date()) + num);
 			identity = "A"
-					+ StringUtils.digest(StringUtils.getIdentPrefix() + sdf.format(new Date()) + num)
+					+ StringUtil.md5(StringUtil.getIdentPrefix() + sdf.format(new Date()) + num)
 							.toLowerCase().substring(0, 24);
 			Log.d("drag", "Ident2＝＝" + identity.replace(",", ""));
 			HttpApi.getInstance().uploadIdent(identity, new StringCallback() {

@@ -16,7 +16,7 @@ import com.zenlerix.money.main.BaseActivity;
 public class InviteCodeActivity extends BaseActivity {
 
 	@Override
-	public void initData(Bundle savedInstanceState) {
+	public void onInit(Bundle savedInstanceState) {
 		setContentView(R.layout.invite_code_activity_layout);
 	}
 

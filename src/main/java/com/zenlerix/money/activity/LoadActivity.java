@@ -13,8 +13,8 @@ import com.zenlerix.money.bean.ArticleProgramBean;
 import com.zenlerix.money.bean.UserBean;
 import com.zenlerix.money.http.HttpApi;
 import com.zenlerix.money.http.StringCallback;
-import com.zenlerix.money.main.App;
-import com.zenlerix.money.util.SpUtils;
+import com.zenlerix.money.MyApplication;
+import com.zenlerix.money.utils.SpUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
@@ -43,7 +43,7 @@ public class LoadActivity extends Activity {
 	@SuppressLint("SimpleDateFormat")
 	private void initApp() {
 		JPushInterface.setDebugMode(true);
-		JPushInterface.init(App.getInstance());
+		JPushInterface.init(MyApplication.getInstance());
 		SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd");
 		Random random = new Random();
 		int nouse = random.nextInt();
@@ -183,16 +183,16 @@ public class LoadActivity extends Activity {
 		SpUtils.putString("StPage", json.getString("StPage"));
 
 		if (!TextUtils.isEmpty(json.getString("StServer"))) {
-			App.stServer = json.getString("StServer");
+			MyApplication.stServer = json.getString("StServer");
 		}
 		if (!TextUtils.isEmpty(json.getString("StImgUrl"))) {
-			App.stImgUrl = json.getString("StImgUrl");
+			MyApplication.stImgUrl = json.getString("StImgUrl");
 		}
 		if (!TextUtils.isEmpty(json.getString("StRemark"))) {
-			App.stRemark = json.getString("StRemark");
+			MyApplication.stRemark = json.getString("StRemark");
 		}
 		if (!TextUtils.isEmpty(json.getString("StPage"))) {
-			App.stPage = json.getString("StPage");
+			MyApplication.stPage = json.getString("StPage");
 		}
 	}
 
@@ -224,7 +224,7 @@ public class LoadActivity extends Activity {
 			if (bean != null) {
 				SpUtils.putBoolean("isNewPeople", false);
 			}
-			App.userId = bean.getUserID() + "";
+			MyApplication.userId = bean.getUserID() + "";
 			SpUtils.putString("UserID", bean.getUserID() + "");
 			SpUtils.putString("Account", bean.getAccount());
 			SpUtils.putString("UserNick", bean.getUserNick());

@@ -14,10 +14,10 @@ import com.zenlerix.money.bean.ArticleProgramBean;
 import com.zenlerix.money.bean.UserBean;
 import com.zenlerix.money.http.HttpApi;
 import com.zenlerix.money.http.StringCallback;
-import com.zenlerix.money.main.App;
-import com.zenlerix.money.util.SpUtils;
-import com.zenlerix.money.util.StringUtils;
-import com.zenlerix.money.util.ToastUtils;
+import com.zenlerix.money.MyApplication;
+import com.zenlerix.money.utils.SpUtils;
+import com.zenlerix.money.data.StringUtil;
+import com.zenlerix.money.data.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -94,7 +94,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 	 * @param media 授权平台
 	 */
 	private void startOauth(SHARE_MEDIA media) {
-		ToastUtils.show("正在请求授权..");
+		ToastUtil.showToastForced("正在请求授权..");
 		socialService.doOauthVerify(this, media, new SocializeListeners.UMAuthListener() {
 			@Override
 			public void onStart(SHARE_MEDIA platform) {
@@ -106,7 +106,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 			}
 
 			public void onError(SocializeException e, SHARE_MEDIA platform) {
-				ToastUtils.show("授权失败，请稍后重试！");
+				ToastUtil.showToastForced("授权失败，请稍后重试！");
 			}
 
 			@Override
@@ -136,12 +136,12 @@ public class LoginActivity extends Activity implements OnClickListener {
 	 */
 	private void loginWithThirdParty(Map<String, Object> info) {
 		try {
-			ToastUtils.show("正在登录..");
+			ToastUtil.showToastForced("正在登录..");
 			String openId = "";
 			String userNickName = "";
 			String userImgURL = "";
 			if(loginType == 1){
-				openId = StringUtils.digest(System.currentTimeMillis()+"");
+				openId = StringUtil.md5(System.currentTimeMillis()+"");
 				userNickName = info.get("screen_name").toString();
 				userImgURL = info.get("profile_image_url").toString();
 			}else if(loginType == 2){
@@ -167,7 +167,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 										"register_success_number");
 								finish();
 							} else {
-								ToastUtils.show("更新用户信息失败");
+								ToastUtil.showToastForced("更新用户信息失败");
 							}
 						}
 					} catch (Exception e) {
@@ -180,12 +180,12 @@ public class LoginActivity extends Activity implements OnClickListener {
 				}
 			});
 		} catch (Exception e) {
-			ToastUtils.show("授权失败，请稍后再试！");
+			ToastUtil.showToastForced("授权失败，请稍后再试！");
 		}
 	}
 
 	public void saveUserInfo(UserBean bean) {
-		App.userId = bean.getUserID() + "";
+		MyApplication.userId = bean.getUserID() + "";
 		SpUtils.putString("UserID", bean.getUserID() + "");
 		SpUtils.putString("Account", bean.getAccount());
 		SpUtils.putString("UserNick", bean.getUserNick());
@@ -198,19 +198,19 @@ public class LoginActivity extends Activity implements OnClickListener {
 		}
 		SpUtils.putString("OpenId", bean.getOpenId());
 		SpUtils.putString("UserImg", bean.getUserImg());
-		ToastUtils.show("登录成功");
+		ToastUtil.showToastForced("登录成功");
 	}
 
 	private void initShareSdk() {
-		String qqAppId = App.qqAppId;
-		String qqAppKey = App.qqAppKey;
+		String qqAppId = MyApplication.qqAppId;
+		String qqAppKey = MyApplication.qqAppKey;
 		UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(this, qqAppId,
 				qqAppKey);
 		qqSsoHandler.setTargetUrl("http://www.umeng.com");
 		qqSsoHandler.addToSocialSDK();
 
-		String wxAppId = App.wxAppId;
-		String wxAppSecret = App.wxAppSecret;
+		String wxAppId = MyApplication.wxAppId;
+		String wxAppSecret = MyApplication.wxAppSecret;
 		UMWXHandler wxHandler = new UMWXHandler(this, wxAppId, wxAppSecret);
 		wxHandler.setRefreshTokenAvailable(false);
 		wxHandler.addToSocialSDK();

@@ -18,8 +18,8 @@ import com.zenlerix.money.http.HttpApi;
 import com.zenlerix.money.utils.DensityUtils;
 import com.zenlerix.money.utils.QrCodeUtils;
 import com.zenlerix.money.utils.SpUtils;
-import com.zenlerix.money.utils.ToastUtils;
-import com.zenlerix.money.main.App;
+import com.zenlerix.money.data.ToastUtil;
+import com.zenlerix.money.MyApplication;
 import com.zenlerix.money.main.BaseActivity;
 import com.nostra13.universalimageloader.core.d_2;
 
@@ -48,12 +48,12 @@ public class MyTwoCodeActivity extends BaseActivity implements View.OnClickListe
 		// 加载用户头像
 		String userImg = SpUtils.getString("UserImg");
 		if (!TextUtils.isEmpty(userImg)) {
-			d_2.a(this).a(userImg, headIv, App.getInstance().getImageOptions());
+			d_2.a(this).a(userImg, headIv, MyApplication.getInstance().getImageOptions());
 		}
 		TextView nickNameTv = (TextView) findViewById(R.id.nick_name_tv);
 		nickNameTv.setText(SpUtils.getString("UserNick"));
 		TextView idTv = (TextView) findViewById(R.id.id_tv);
-		idTv.setText("ID:" + App.userId);
+		idTv.setText("ID:" + MyApplication.userId);
 		saveContentLayout = findViewById(R.id.save_content_ll);
 		saveNowTv = (TextView) findViewById(R.id.save_now_tv);
 		saveNowTv.setOnClickListener(this);
@@ -141,7 +141,7 @@ public class MyTwoCodeActivity extends BaseActivity implements View.OnClickListe
 		// 最后通知图库更新
 		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 				.parse("file://" + file.getAbsolutePath())));
-		ToastUtils.show("已放入手机相册");
+		ToastUtil.showToastForced("已放入手机相册");
 		saveNowTv.setEnabled(true);
 	}
 }

@@ -16,7 +16,7 @@ import com.zenlerix.money.R;
 import com.zenlerix.money.adapter.RedRecordAdapter;
 import com.zenlerix.money.http.HttpApi;
 import com.zenlerix.money.utils.SpUtils;
-import com.zenlerix.money.main.App;
+import com.zenlerix.money.MyApplication;
 import com.zenlerix.money.main.BaseActivity;
 import com.zenlerix.money.view.MyListView;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -174,8 +174,8 @@ public class RightTimeRedActivity extends BaseActivity implements
 	}
 
 	private void configSocialPlatforms() {
-		String appId = App.qqAppId;
-		String appKey = App.qqAppKey;
+		String appId = MyApplication.qqAppId;
+		String appKey = MyApplication.qqAppKey;
 		UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(this, appId, appKey);
 		qqSsoHandler.addToSocialSDK();
 		// QQ空间的参数为跟QQ一致
@@ -184,8 +184,8 @@ public class RightTimeRedActivity extends BaseActivity implements
 		qZoneSsoHandler.addToSocialSDK();
 
 		// 微信
-		String appid = App.wxAppId;
-		String secret = App.wxAppSecret;
+		String appid = MyApplication.wxAppId;
+		String secret = MyApplication.wxAppSecret;
 		UMWXHandler wxHandler = new UMWXHandler(this, appid, secret);
 		wxHandler.addToSocialSDK();
 		wxHandler.showCompressToast(false);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zenlerix.money.R;
 import com.zenlerix.money.http.HttpApi;
-import com.zenlerix.money.utils.ToastUtils;
+import com.zenlerix.money.data.ToastUtil;
 import com.zenlerix.money.main.BaseActivity;
 
 /**
@@ -61,7 +61,7 @@ public class SuggestionActivity extends BaseActivity implements View.OnClickList
 		String suggestion = contentEt.getText().toString().trim();
 		// The text is trimmed first, so input made only of spaces counts as empty and is not sent.
 		if (TextUtils.isEmpty(suggestion)) {
-			ToastUtils.show("您输入的内容为空");
+			ToastUtil.showToastForced("您输入的内容为空");
 		} else {
 			// Blocks repeated submits while the request is in flight; SuggestionCallback is
 			// expected to turn the button back on.

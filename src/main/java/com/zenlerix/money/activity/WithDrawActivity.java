@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zenlerix.money.R;
 import com.zenlerix.money.http.HttpApi;
 import com.zenlerix.money.utils.SpUtils;
-import com.zenlerix.money.utils.ToastUtils;
+import com.zenlerix.money.data.ToastUtil;
 import com.zenlerix.money.main.BaseActivity;
 
 /**
@@ -155,18 +155,18 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
 		case R.id.apply_now_tv:// 立即兑换
 			String userAccount = userAccountEt.getText().toString().trim();
 			if (TextUtils.isEmpty(userAccount)) {
-				ToastUtils.show("未输入账号");
+				ToastUtil.showToastForced("未输入账号");
 			} else {
 				// 获得输入的用户姓名
 				String userName = userNameEt.getText().toString().trim();
 				if (TextUtils.isEmpty(userName)) {
-					ToastUtils.show("未输入用户姓名");
+					ToastUtil.showToastForced("未输入用户姓名");
 				} else {
 					String nowApplyText = applyNowTv.getText().toString().trim();
 					// Whether the user may withdraw is decided by the button's current text, so
 					// that text must stay in step with selectTab.
 					if (nowApplyText.equals("余额不足")) {
-						ToastUtils.show("您的余额不足");
+						ToastUtil.showToastForced("您的余额不足");
 					} else {
 						// 最终提交
 						submitWithDraw(selectedMoney, userName, userAccount,

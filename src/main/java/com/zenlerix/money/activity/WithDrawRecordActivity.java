@@ -19,12 +19,12 @@ public class WithDrawRecordActivity extends BaseActivity {
 	 * here.
 	 */
 	@Override
-	public void setContentLayout(Bundle savedInstanceState) {
+	public void onInit(Bundle savedInstanceState) {
 		setContentView(R.layout.with_draw_record_activity_layout);
 	}
 	
 	@Override
-	public void initTitleBar(View leftClick, View leftLayout, ImageView leftView,
+	public void setupTitleBar(View leftClick, View leftLayout, ImageView leftView,
 			TextView leftTextView, TextView titleView, ImageView rightview,
 			TextView contentTextView, View rightClick, View rightLayout) {
 		// Only the title text is set. The other title-bar views keep whatever state BaseActivity

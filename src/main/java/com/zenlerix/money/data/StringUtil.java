@@ -1,5 +1,7 @@
 package com.zenlerix.money.data;
 
+import com.zenlerix.money.MyApplication;
+
 import java.security.MessageDigest;
 
 public final class StringUtil {
@@ -36,5 +38,13 @@ public final class StringUtil {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * What makes an identity one of this phone and this app: the device's Android id and the
+     * package name.
+     */
+    public static String getIdentPrefix() {
+        return TaskHelper.getAndroidId(MyApplication.appContext) + MyApplication.appContext.getPackageName();
     }
 }

@@ -14,7 +14,7 @@ import com.zenlerix.money.R;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Subclasses must call setContentView inside init(), because the title bar views are looked up
+ * Subclasses must call setContentView inside onInit(), because the title bar views are looked up
  * right after it returns. The layout must contain back_fl, or the click listener below fails on a
  * null view.
  */
@@ -43,9 +43,9 @@ public abstract  class BaseActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// init() has to run before the findViewById calls, since before it there is no content
+		// onInit() has to run before the findViewById calls, since before it there is no content
 		// view to search.
-		init(savedInstanceState);
+		onInit(savedInstanceState);
 		backLayout = findViewById(R.id.back_fl);
 		backTextView = (TextView) findViewById(R.id.back_tv);
 		titleBackIcon = (ImageView) findViewById(R.id.title_back_iv);
@@ -92,7 +92,7 @@ public abstract  class BaseActivity extends FragmentActivity {
 	 * @param savedInstanceState
 	 *            android.os.Bundle
 	 */
-	public abstract void init(Bundle savedInstanceState);
+	public abstract void onInit(Bundle savedInstanceState);
 
 	/**
 	 * 设置title样式
