@@ -67,8 +67,15 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
     public static String qqAppId = "YOUR_QQ_APP_ID", qqAppKey = "YOUR_QQ_APP_KEY";
     public static String wxAppId = "YOUR_WX_APP_ID", wxAppSecret = "YOUR_WX_APP_SECRET";
 
+    private DisplayImageOptions imageOptions;
+
     public static MyApplication getInstance() {
         return (MyApplication) appContext;
+    }
+
+    /** The display options the image loader was set up with. */
+    public DisplayImageOptions getImageOptions() {
+        return imageOptions;
     }
 
     /**
@@ -383,7 +390,7 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
         ToastUtil.context = this;
         ToastUtil.isDebug = true;
 
-        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+        DisplayImageOptions defaultOptions = imageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.mipmap.icon_default)
                 .showImageOnFail(R.mipmap.icon_default)
                 .showImageForEmptyUri(R.mipmap.icon_default)
