@@ -48,6 +48,8 @@ public final class ApiServer implements HttpHandler {
     public final List<JSONObject> withdrawals = new ArrayList<>();
     public final List<JSONObject> pushRecords = new ArrayList<>();
     public final Set<String> idents = new LinkedHashSet<>();
+    /** Open ids whose accounts are closed: their login answers no user (UserID 0). */
+    public final Set<String> closedOpenIds = new LinkedHashSet<>();
 
     /** A user made by login. Money is held in cents. */
     private static final class User {
@@ -190,6 +192,11 @@ public final class ApiServer implements HttpHandler {
         String openId = form.get("OpenId");
         if (openId == null || openId.isEmpty()) {
             throw new Refused("缺少OpenId");
+        }
+        if (closedOpenIds.contains(openId)) {
+            JSONObject none = new JSONObject(true);
+            none.put("UserID", 0);
+            return none;
         }
         User user = null;
         for (User u : users.values()) {

@@ -444,6 +444,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 			Log.d("drag", "Ident2＝＝" + identity.replace(",", ""));
 			HttpApi.getInstance().uploadIdent(identity, new StringCallback() {
 				public void onResponse(String response, Call call, Response httpResponse) {
+					// Kept once the server has it, so later starts read it back above.
+					SpUtils.putString("Ident", identity);
 				}
 
 				public void onError(Call call, Exception e) {
