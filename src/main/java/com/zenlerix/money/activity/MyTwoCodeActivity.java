@@ -68,7 +68,7 @@ public class MyTwoCodeActivity extends BaseActivity implements View.OnClickListe
 		HttpApi.getInstance().getUserCode(new UserCodeCallback(this));
 	}
 
-	private void showQrCode(String code) {
+	void showQrCode(String code) {
 		// The QR bitmap is square: 210dp on each side, converted to pixels for this screen's
 		// density.
 		int qrSize = DensityUtils.dp2px(this, 210.0F);

@@ -89,7 +89,7 @@ public class RightTimeRedActivity extends BaseActivity implements
 	 * saved, so an earlier non-empty value stays as the fallback. getString throws when a key is
 	 * missing, and then the fields after it are left unset.
 	 */
-	private void saveGrabInfo(JSONObject result) {
+	void saveGrabInfo(JSONObject result) {
 		// StGrabServer 抢红包的地址
 		// StRemark 分享的内容
 		// StImgUrl 分享的缩略图片
