@@ -61,6 +61,23 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
     private static HashMap<String, Object> dataCache = new HashMap<>();
     private static final String flurryKey = "YOUR_FLURRY_API_KEY";
 
+    // The other version's screens: the signed-in user, the share server's config, the social app keys.
+    public static String userId = "";
+    public static String stServer, stImgUrl, stRemark, stPage;
+    public static String qqAppId = "YOUR_QQ_APP_ID", qqAppKey = "YOUR_QQ_APP_KEY";
+    public static String wxAppId = "YOUR_WX_APP_ID", wxAppSecret = "YOUR_WX_APP_SECRET";
+
+    private DisplayImageOptions imageOptions;
+
+    public static MyApplication getInstance() {
+        return (MyApplication) appContext;
+    }
+
+    /** The display options the image loader was set up with. */
+    public DisplayImageOptions getImageOptions() {
+        return imageOptions;
+    }
+
     /**
      * Looks the key up in the memory cache, then in the preferences, and finally loads it
      * from its origin. A flag set to true in {@link PrefFlags#flags} marks the cached value as stale.
@@ -373,7 +390,7 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
         ToastUtil.context = this;
         ToastUtil.isDebug = true;
 
-        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+        DisplayImageOptions defaultOptions = imageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.mipmap.icon_default)
                 .showImageOnFail(R.mipmap.icon_default)
                 .showImageForEmptyUri(R.mipmap.icon_default)

@@ -39,10 +39,10 @@ import java.util.function.BooleanSupplier;
 public class FriendsScreensTest {
     /** Title and text of friends-demo's history rows, newest first (type 7, 3, 2, 1, 20, 4, 1, 0). */
     private static final String[][] HISTORY = {
-            {"", "Birthday gift"}, {"Task quit", "Task quit early: -$0.10"}, {"Withdrawal", "Withdrew $1.20"},
-            {"New friend", "Friend 20003 joined: +$1.00"}, {"Task", "Spring bonus 0.25 from fb-spring"},
-            {"Friend's task", "Friend 20002 finished Weather Now: +$0.04"}, {"New friend", "Friend 20002 joined: +$1.00"},
-            {"Task", "Finished Photo Editor: +$0.50"}};
+            {"", "Birthday gift"}, {"Deduction", "$0.10 was taken back"}, {"Withdrawal", "Withdrew $1.20"},
+            {"Friend reward", "Friend 20003 joined and earned you $1.00"}, {"Task reward", "Spring bonus 0.25 from fb-spring"},
+            {"Friend task reward", "Friend 20002 completed Weather Now and earned you $0.04"},
+            {"Friend reward", "Friend 20002 joined and earned you $1.00"}, {"Task reward", "Completed Photo Editor and earned $0.50"}};
 
     @BeforeClass
     public static void startServer() {
@@ -89,11 +89,11 @@ public class FriendsScreensTest {
 
         assertEquals(2, recent.getAdapter().getCount());
         View row = recent.getAdapter().getView(0, null, recent);
-        assertEquals("Friend 20002 | 400 points | 2024-05-02 10:00:00", text(row, R.id.text_item_friends_id) + " | "
+        assertEquals("ID 20002 | 400 points | 2024-05-02 10:00:00", text(row, R.id.text_item_friends_id) + " | "
                 + text(row, R.id.text_item_friends_points) + " | " + text(row, R.id.text_item_friends_time));
         ListView account = screen.findViewById(R.id.list_friends_accounts_details);
         assertEquals("2", text(account.getAdapter().getView(0, null, account), R.id.text_item_friends_account_details_Value));
-        assertEquals("10%", text(account.getAdapter().getView(1, null, account), R.id.text_item_friends_account_details_Value));
+        assertEquals("10.0%", text(account.getAdapter().getView(1, null, account), R.id.text_item_friends_account_details_Value));
         assertEquals("0.90", text(screen.findViewById(android.R.id.content), R.id.text_friends_total_earned_value));
         int prize = screen.getResources().getColor(R.color.prize);
         assertEquals("1.00", colouredPart((TextView) faqs.getAdapter().getView(0, null, faqs), prize));
@@ -124,7 +124,7 @@ public class FriendsScreensTest {
         idleUntil(() -> code.getText().length() > 0);
 
         assertEquals(user.getData().getInvitationCode(), code.getText().toString());
-        assertEquals("You get $1.00 for every friend who joins with this code",
+        assertEquals("Each friend who joins with your code earns you $1.00",
                 text(screen.findViewById(android.R.id.content), R.id.text_share_invite_notice));
         ListView list = screen.findViewById(R.id.list_share);
         assertEquals(2, list.getAdapter().getCount());
