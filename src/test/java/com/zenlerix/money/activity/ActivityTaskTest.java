@@ -123,7 +123,7 @@ public class ActivityTaskTest {
         String code = user("detail").getData().getInvitationCode();
         ActivityController<ActivityTaskDetail> controller = detail("Weather Now");
         ActivityTaskDetail activity = controller.get();
-        assertEquals("400 400 Free Ends 2030-12-31 Download", text(activity, R.id.text_task_list_item_init_point) + " "
+        assertEquals("400 400 Free Until 2030-12-31 Download", text(activity, R.id.text_task_list_item_init_point) + " "
                 + text(activity, R.id.text_task_list_item_hot_point) + " " + text(activity, R.id.text_item_task_list_mark1) + " "
                 + text(activity, R.id.text_item_task_detail_mark3) + " " + text(activity, R.id.text_item_button_bottom));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.text_item_task_detail_mark2).getVisibility());
@@ -198,7 +198,7 @@ public class ActivityTaskTest {
         MyApplication.preferences.edit().putString("from_channel", "com.example.games").commit();
         ViewGroup tasks = premium();
         assertEquals("200", earned());
-        assertEquals("Checking", ((TextView) tasks.getChildAt(2).findViewById(R.id.task_checking)).getText().toString());
+        assertEquals("Checking…", ((TextView) tasks.getChildAt(2).findViewById(R.id.task_checking)).getText().toString());
         assertNull(MyApplication.preferences.getString("from_channel", null));
 
         tasks.getChildAt(1).performClick();

@@ -96,7 +96,7 @@ public class ServiceTaskCheckTest {
         foreground("com.example.news");
         // Daily News step 7: type 2, 0 minutes, 100 points at 1000 a dollar.
         check("Daily News");
-        View bar = bar("Task done! You earned $0.10");
+        View bar = bar(app().getString(R.string.task_finished, "0.10"));
         assertTrue(MyApplication.dataManager.hasTask(7));
         assertEquals("0.10", MyApplication.preferences.getString("earn_money", null));
         idleUntil(() -> reloadUser().getData().getTotalPoint() == 100);
