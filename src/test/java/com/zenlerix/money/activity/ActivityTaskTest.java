@@ -83,7 +83,7 @@ public class ActivityTaskTest {
 
         // Weather is installed but not through its task: failed. Music's 3-day step expired, its
         // 7-day step still runs. Daily News has no record: both steps failed.
-        assertEquals("FB_HEADER;Photo Editor;Invite friends;", rows(activity.loadTasks(tabs[0])));
+        assertEquals("FB_HEADER;Photo Editor;Invite friends;Facebook;", rows(activity.loadTasks(tabs[0])));
         assertEquals("HEADER;Music Player;", rows(activity.loadTasks(tabs[1])));
         assertEquals(4, activity.loadTasks(tabs[1]).get(1).getTaskList().get(0).getId());
         idleUntil(() -> task("Weather Now") == null && task("Daily News") == null);
