@@ -25,7 +25,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-/** Device and server state for the task screens' tests. */
+/** Device and server state for the tests, and the wait on the main looper. */
 public final class TaskFixtures {
 
     /** Signs the device in as the server's user of this android id. */

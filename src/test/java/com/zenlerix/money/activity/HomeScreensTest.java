@@ -1,5 +1,6 @@
 package com.zenlerix.money.activity;
 
+import static com.zenlerix.money.TaskFixtures.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Process;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -23,7 +23,6 @@ import com.zenlerix.money.server.MoneyServer;
 import com.zenlerix.money.utils.SpUtils;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,14 +44,6 @@ public class HomeScreensTest {
         server = ApiServer.start();
     }
 
-    /** Idles the main looper until the condition holds, for at most ten seconds. */
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 
     private static HomeActivity home(String userId) throws InterruptedException {
         MyApplication.userId = userId;

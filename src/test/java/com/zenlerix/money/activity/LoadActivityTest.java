@@ -1,10 +1,8 @@
 package com.zenlerix.money.activity;
 
+import static com.zenlerix.money.TaskFixtures.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.zenlerix.money.MyApplication;
@@ -15,7 +13,6 @@ import com.zenlerix.money.server.MoneyServer;
 import com.zenlerix.money.utils.SpUtils;
 
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -35,14 +32,6 @@ public class LoadActivityTest {
         ApiServer.start();
     }
 
-    /** Idles the main looper until the condition holds, for at most ten seconds. */
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 
     @Test
     public void storesConfigAndUserAndClearsYesterdaysShareRecords() throws Exception {

@@ -1,9 +1,9 @@
 package com.zenlerix.money.activity;
 
+import static com.zenlerix.money.TaskFixtures.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -38,7 +37,6 @@ import com.zenlerix.money.server.MoneyServer;
 import com.zenlerix.money.utils.SpUtils;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import okhttp3.Call;
@@ -81,13 +79,6 @@ public class RedScreensTest {
         server = ApiServer.start();
     }
 
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 
     /** Makes one HttpApi call and answers its DataList. */
     private static JSONObject call(Consumer<StringCallback> request) throws Exception {
