@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.alibaba.fastjson.JSONObject;
 import com.zenlerix.money.bean.BeanTask;
 import com.zenlerix.money.bean.BeanUser;
 import com.zenlerix.money.data.PrefFlags;
@@ -50,8 +51,9 @@ public final class TaskFixtures {
         return null;
     }
 
-    public static void post(String action, String taskIds) throws Exception {
-        UtilHttp.processSynicPost(UtilHttp.UrlTest, new ParamTask((ParamBase) MyApplication.getCachedData("PREF_DATA_PARAM_BASE"),
+    /** Sends a task report for the signed-in user as the app does, and answers the server's reply. */
+    public static JSONObject post(String action, String taskIds) throws Exception {
+        return UtilHttp.processSynicPost(UtilHttp.UrlTest, new ParamTask((ParamBase) MyApplication.getCachedData("PREF_DATA_PARAM_BASE"),
                 action, reloadUser().getData().getUserId(), taskIds));
     }
 

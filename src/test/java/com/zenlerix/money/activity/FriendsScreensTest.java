@@ -1,5 +1,6 @@
 package com.zenlerix.money.activity;
 
+import static com.zenlerix.money.TaskFixtures.post;
 import static com.zenlerix.money.TaskFixtures.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,9 +19,6 @@ import com.zenlerix.money.MyApplication;
 import com.zenlerix.money.R;
 import com.zenlerix.money.bean.BeanUser;
 import com.zenlerix.money.details.DetailsFragment;
-import com.zenlerix.money.engine.ParamBase;
-import com.zenlerix.money.engine.ParamTask;
-import com.zenlerix.money.engine.UtilHttp;
 import com.zenlerix.money.server.MoneyServer;
 
 import org.junit.BeforeClass;
@@ -99,11 +97,9 @@ public class FriendsScreensTest {
 
     @Test
     public void makingFriendsWithoutShareTaskShowsLoadError() throws Exception {
-        BeanUser user = signIn("friends-shared-all");
+        signIn("friends-shared-all");
         // Tasks 5 and 6 are the seed's SHARE tasks; done, they leave the user's task list.
-        ParamTask done = new ParamTask((ParamBase) MyApplication.getCachedData("PREF_DATA_PARAM_BASE"),
-                "task_complete", user.getData().getUserId(), "5,6");
-        assertEquals(0, UtilHttp.processSynicPost(UtilHttp.UrlTest, done).getIntValue("code"));
+        assertEquals(0, post("task_complete", "5,6").getIntValue("code"));
         ActivityMakingFriends screen = Robolectric.buildActivity(ActivityMakingFriends.class).setup().get();
         idleUntil(() -> screen.getString(R.string.data_load_error).equals(ShadowToast.getTextOfLatestToast()));
     }

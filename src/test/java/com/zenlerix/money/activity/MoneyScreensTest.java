@@ -1,5 +1,6 @@
 package com.zenlerix.money.activity;
 
+import static com.zenlerix.money.TaskFixtures.post;
 import static com.zenlerix.money.activity.MoneyAppStartTest.await;
 import static com.zenlerix.money.activity.MoneyAppStartTest.text;
 import static org.junit.Assert.assertArrayEquals;
@@ -35,9 +36,6 @@ import com.zenlerix.money.data.PrefFlags;
 import com.zenlerix.money.dialog.NoConnectionDialog;
 import com.zenlerix.money.dialog.RegisterDialog;
 import com.zenlerix.money.dialog.UpdateDialog;
-import com.zenlerix.money.engine.ParamBase;
-import com.zenlerix.money.engine.ParamTask;
-import com.zenlerix.money.engine.UtilHttp;
 import com.zenlerix.money.server.MoneyServer;
 
 import java.time.Duration;
@@ -113,11 +111,9 @@ public class MoneyScreensTest {
 
     @Test
     public void mainShowsTotalsIncomeApprenticesAndFacebookMarker() throws Exception {
-        BeanUser user = user("main-totals");
+        user("main-totals");
         // Seed tasks 1, 2, 3, 4, 5, 102 and 103 are worth 2500 points; the rate is 1000.
-        ParamTask done = new ParamTask((ParamBase) MyApplication.getCachedData("PREF_DATA_PARAM_BASE"),
-                "task_complete", user.getData().getUserId(), "1,2,3,4,5,102,103");
-        assertEquals(0, UtilHttp.processSynicPost(UtilHttp.UrlTest, done).getIntValue("code"));
+        assertEquals(0, post("task_complete", "1,2,3,4,5,102,103").getIntValue("code"));
         PrefFlags.flags.put("PREF_DATA_USER", true);
 
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
