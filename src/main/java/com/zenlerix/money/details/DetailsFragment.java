@@ -30,11 +30,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 
 public final class DetailsFragment extends Fragment implements Handler.Callback {
-    /**
-     * Static, so every instance overwrites the same handler in onCreate; messages go to whichever
-     * fragment created it last.
-     */
-    private static Handler handler;
+    private Handler handler;
 
     private String tabName;
     private DetailProvider listener;
@@ -107,6 +103,10 @@ public final class DetailsFragment extends Fragment implements Handler.Callback 
         View v = inflater.inflate(R.layout.fragment_details, container, false);
         listView = (ListView) v.findViewById(R.id.list_fragment_details);
         layoutInflater = inflater;
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+            listView.setDivider(null);
+        }
         return v;
     }
 

@@ -100,7 +100,7 @@ public class ActivityTaskTest {
         idleUntil(() -> refresh.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, notice.getVisibility());
 
-        post("task_failed", "1,2,3,4,5,6,7");
+        post("task_failed", "1,2,3,4,5,6,7,8");
         refresh.performClick();
         idleUntil(() -> notice.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.view_pager_details).getVisibility());

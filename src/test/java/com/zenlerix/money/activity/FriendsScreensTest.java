@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.zenlerix.money.MyApplication;
 import com.zenlerix.money.R;
 import com.zenlerix.money.bean.BeanUser;
+import com.zenlerix.money.data.PrefFlags;
 import com.zenlerix.money.details.DetailsFragment;
 import com.zenlerix.money.server.MoneyServer;
 
@@ -98,8 +99,8 @@ public class FriendsScreensTest {
     @Test
     public void makingFriendsWithoutShareTaskShowsLoadError() throws Exception {
         signIn("friends-shared-all");
-        // Tasks 5 and 6 are the seed's SHARE tasks; done, they leave the user's task list.
-        assertEquals(0, post("task_complete", "5,6").getIntValue("code"));
+        // Tasks 5 and 8 are the seed's SHARE tasks; done, they leave the user's task list.
+        assertEquals(0, post("task_complete", "5,8").getIntValue("code"));
         ActivityMakingFriends screen = Robolectric.buildActivity(ActivityMakingFriends.class).setup().get();
         idleUntil(() -> screen.getString(R.string.data_load_error).equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -144,17 +145,25 @@ public class FriendsScreensTest {
     @Test
     public void detailsGroupsHistoryInTabs() throws Exception {
         signIn("friends-demo");
-        ActivityDetails screen = Robolectric.buildActivity(ActivityDetails.class).setup().get();
+        // As after a task completes: every tab reloads the cached user, and the first tabs are
+        // made while the server is still to answer.
+        PrefFlags.flags.put("PREF_DATA_USER", true);
+        ActivityDetails screen;
+        synchronized (MoneyServer.start()) {
+            screen = Robolectric.buildActivity(ActivityDetails.class).setup().get();
+        }
         ViewPager pager = screen.findViewById(R.id.view_pager_details);
         // All; tasks (types 0 and 20); friends (1 and 4); withdrawals (2): rows of HISTORY.
         int[][] tabs = {{0, 1, 2, 3, 4, 5, 6, 7}, {4, 7}, {3, 5, 6}, {2}};
-        for (int t = 0; t < tabs.length; t++) {
+        // Back on "All" last, whose view the pager made anew.
+        for (int t : new int[] {0, 1, 2, 3, 0}) {
             pager.setCurrentItem(t);
             DetailsFragment tab = screen.tabFragments.get(t);
             int count = tabs[t].length;
-            idleUntil(() -> tab.adapter != null && tab.adapter.getCount() == count);
+            ListView list = tab.getView().findViewById(R.id.list_fragment_details);
+            idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
             for (int r = 0; r < count; r++) {
-                assertHistoryRow(tab.adapter.getView(r, null, (ListView) tab.getView().findViewById(R.id.list_fragment_details)), HISTORY[tabs[t][r]]);
+                assertHistoryRow(list.getAdapter().getView(r, null, list), HISTORY[tabs[t][r]]);
             }
         }
     }
