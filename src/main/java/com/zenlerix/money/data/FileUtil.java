@@ -71,9 +71,8 @@ public final class FileUtil {
 
 
             File sourceApkFile = new File(sourceDir);
-            // Only the external cache directory is created here, even when desPath points into
-            // internal cache.
-            File path = new File(context.getExternalCacheDir().getAbsolutePath());
+            // The directory that desPath points into is created here.
+            File path = new File(desPath).getParentFile();
             if (!path.exists()) {
                 path.mkdirs();
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -31,6 +32,7 @@ public class SnackerWindow implements Handler.Callback {
     private static Handler handler;
     private static SnackerWindow instance;
     private boolean showing;
+    private Thread timer;
 
     private SnackerWindow() {
     }
@@ -43,6 +45,7 @@ public class SnackerWindow implements Handler.Callback {
         actionView = (TextView) mRootView.findViewById(R.id.text_snacker_operaction);
 
         mWLayoutParams = new WindowManager.LayoutParams();
+        mWLayoutParams.gravity = Gravity.TOP;
         mWLayoutParams.x = 0;
         // Puts the window 80dp above the bottom edge. For example, on a 1920px screen at density 3
         // this is 1920 - 240 = 1680.
@@ -105,7 +108,7 @@ public class SnackerWindow implements Handler.Callback {
                 removed = false;
                 showing = true;
                 mWindowManager.addView(mRootView, mWLayoutParams);
-                new Thread(new Runnable() {
+                timer = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -117,15 +120,20 @@ public class SnackerWindow implements Handler.Callback {
                             e.printStackTrace();
                         }
                     }
-                }).start();
+                });
+                timer.start();
             }
         }
         return instance;
     }
 
     public final void dismiss() {
-        // The removed flag makes dismiss idempotent. This matters because the timer can fire after
-        // the bar was already closed by hand.
+        // The removed flag makes dismiss idempotent. A bar closed by hand stops its timer, so the
+        // timer cannot close a bar shown after it.
+        if (timer != null) {
+            timer.interrupt();
+            handler.removeMessages(0);
+        }
         if (mRootView != null && !removed) {
             mWindowManager.removeView(mRootView);
             removed = true;

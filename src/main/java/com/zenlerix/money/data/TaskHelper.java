@@ -100,13 +100,14 @@ public final class TaskHelper {
 
         String launchClassName = null;
         // If the package has several launcher activities, the last one found wins. If there are
-        // none, the class name stays null.
+        // none, the class name stays null and nothing is started.
         for (int i = 0; i < launchables.size(); i++) {
             final ResolveInfo info = launchables.get(i);
             if (info.activityInfo.packageName.equals(packageName)) {
                 launchClassName = info.activityInfo.name;
             }
         }
+        if (launchClassName == null) return;
 
         ComponentName cn = new ComponentName(packageName, launchClassName);
         Intent intent = new Intent();
@@ -200,8 +201,8 @@ public final class TaskHelper {
         try {
 
             Date now = dateFormat.parse(dateFormat.format(new Date()));
-            // Not expired is the inverse of isExpired: true unless the expiry day is after today.
-            if (installCalendar.getTime().after(now)) {
+            // Not expired is the inverse of isExpired: true unless the expiry day is before today.
+            if (installCalendar.getTime().before(now)) {
                 return false;
             }
 
@@ -245,8 +246,12 @@ public final class TaskHelper {
                 .getWritableDatabase()
                 .rawQuery("select install_date from tasks where package_name=? and install_date is not null", new String[]{packageName});
         cursor.moveToFirst();
-        String installDate = cursor.getString(cursor.getColumnIndex("install_date"));
-        cursor.close();
+        String installDate;
+        try {
+            installDate = cursor.getString(cursor.getColumnIndex("install_date"));
+        } finally {
+            cursor.close();
+        }
 
         try {
             installCalendar.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(installDate));

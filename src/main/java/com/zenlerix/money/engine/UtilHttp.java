@@ -37,7 +37,10 @@ public class UtilHttp {
         Response response = MyApplication.httpClient.newCall(request).execute();
         if (response.isSuccessful()) {
             return response.body().string();
-        } else throw new IOException("error response " + response);
+        } else {
+            response.body().close();
+            throw new IOException("error response " + response);
+        }
     }
 
     private static <T> T processSynicPost(String url, ParamBase paramBase, Class<T> clazz) throws Exception {
@@ -87,6 +90,7 @@ public class UtilHttp {
 
             return UtilJson.json2Clazz(temp, clazz);
         } else {
+            response.body().close();
             throw new IOException("unexpected exception code :" + response);
         }
     }
@@ -177,6 +181,7 @@ public class UtilHttp {
         if (response.isSuccessful()) {
             return response.body().string();
         } else {
+            response.body().close();
             throw new IOException("unexpected exception code :" + response);
         }
     }
@@ -212,6 +217,7 @@ public class UtilHttp {
         if (response.isSuccessful()) {
             return response.body().string();
         } else {
+            response.body().close();
             throw new IOException("unexpected exception code :" + response);
         }
     }

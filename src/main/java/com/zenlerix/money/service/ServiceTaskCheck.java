@@ -54,6 +54,8 @@ public class ServiceTaskCheck extends Service implements Handler.Callback {
 	private int target;
 	private boolean taskDone;
     private List<String> trackedPackages;
+    private PackageChangeReceiver removalReceiver;
+    private PackageChangeReceiver installReceiver;
 
 	public ServiceTaskCheck () {
 	}
@@ -78,10 +80,17 @@ public class ServiceTaskCheck extends Service implements Handler.Callback {
         IntentFilter filter = new IntentFilter();
         filter.addDataScheme("package");
         filter.addAction("android.intent.action.PACKAGE_REMOVED");
-        PackageChangeReceiver appInstallReceiver = new PackageChangeReceiver();
+        removalReceiver = new PackageChangeReceiver();
         // The removal receiver lives for the whole service; trackedPackages must be set before it
         // can fire.
-        registerReceiver(appInstallReceiver, filter);
+        registerReceiver(removalReceiver, filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(removalReceiver);
+        if (installReceiver != null) unregisterReceiver(installReceiver);
+        super.onDestroy();
     }
 
 
@@ -111,12 +120,12 @@ public class ServiceTaskCheck extends Service implements Handler.Callback {
 			e.printStackTrace();
 		}
 
-		// Math.random() is below 1, so this is always 0; the notification request code and
-		// foreground id are both 0.
-		int nID = new Double(Math.random()).intValue();
+		// A random id from 1 up; 0 would not make the service foreground. It is also the
+		// notification's request code.
+		int nID = new Double(Math.random() * Integer.MAX_VALUE).intValue() + 1;
 
-		Intent notificationIntent = new Intent(getApplicationContext(),ActivityMain.class);
-		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), nID, notificationIntent, Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		Intent notificationIntent = new Intent(getApplicationContext(),ActivityMain.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), nID, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext()).setSmallIcon(R.mipmap.icon_default).setContentTitle("");
 		builder.setContentIntent(pendingIntent);
 		startForeground(nID, builder.setContentText("").getNotification());
@@ -133,13 +142,13 @@ public class ServiceTaskCheck extends Service implements Handler.Callback {
 				// package.
 				if (MyApplication.dataManager.hasTask(taskId)) {
 					startCheckThread(timeLimit);
-				} else {
-					// wait for the task's app to be installed
+				} else if (installReceiver == null) {
+					// wait for the task's app to be installed; one receiver serves every start
 					IntentFilter filter = new IntentFilter();
 					filter.addDataScheme("package");
 					filter.addAction("android.intent.action.PACKAGE_ADDED");
-					PackageChangeReceiver appInstallReceiver = new PackageChangeReceiver();
-					registerReceiver(appInstallReceiver, filter);
+					installReceiver = new PackageChangeReceiver();
+					registerReceiver(installReceiver, filter);
 				}
 				break;
 			case 2:

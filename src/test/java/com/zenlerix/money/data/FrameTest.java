@@ -1,9 +1,13 @@
 package com.zenlerix.money.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 
 import com.zenlerix.money.server.MoneyServer;
 
@@ -12,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameTest {
@@ -35,5 +42,20 @@ public class FrameTest {
     @Test
     public void md5IsUpperCaseHexDigest() {
         assertEquals("900150983CD24FB0D6963F7D28E17F72", StringUtil.md5("abc"));
+    }
+
+    @Test
+    public void apkIsCopiedToInternalCacheWhenStorageIsUnmounted() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        // Without mounted storage there is no external cache directory.
+        Context context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public File getExternalCacheDir() {
+                return null;
+            }
+        };
+        File apk = new File(FileUtil.copyApkToCache(context));
+        assertEquals(context.getCacheDir(), apk.getParentFile());
+        assertTrue(apk.length() > 0);
     }
 }

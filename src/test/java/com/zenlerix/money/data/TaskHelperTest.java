@@ -27,8 +27,8 @@ public class TaskHelperTest {
     @Test
     public void expiryDayIsTheInstallDayPlusTheTargetDays() {
         record("app.three", 10, 3);
-        assertEquals("true true false", expiry(2));
+        assertEquals("true false false", expiry(2));
         assertEquals("false true true", expiry(3));
-        assertEquals("false false false", expiry(4));
+        assertEquals("false true false", expiry(4));
     }
 }

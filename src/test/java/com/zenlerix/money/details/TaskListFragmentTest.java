@@ -102,4 +102,14 @@ public class TaskListFragmentTest {
         assertEquals("Y", MyApplication.preferences.getString("KEY_check_run_start", null));
         assertEquals(3, saved().getTaskList().get(0).getId());
     }
+
+    @Test
+    public void launchOfAnAppThatIsGoneOpensNothing() throws Exception {
+        user("launch-gone");
+        install("com.example.music", true);
+        record("com.example.music", 3, 3);
+        ListView list = open(1, 1);
+        uninstall("com.example.music");
+        assertNull(click(list, 1));
+    }
 }

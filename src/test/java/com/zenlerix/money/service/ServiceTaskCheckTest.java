@@ -7,6 +7,7 @@ import static com.zenlerix.money.TaskFixtures.task;
 import static com.zenlerix.money.TaskFixtures.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -67,10 +69,10 @@ public class ServiceTaskCheckTest {
     }
 
     /** Checks a task of the server's list, at its first open step, as a screen starts it. */
-    static void check(String taskName) throws Exception {
+    static ServiceController<ServiceTaskCheck> check(String taskName) throws Exception {
         MyApplication.saveData(task(taskName), "PREF_DATA_BEAN_TASK_DATA_ENTITY");
         MyApplication.preferences.edit().putString("KEY_check_run_start", "Y").commit();
-        Robolectric.buildService(ServiceTaskCheck.class).create().startCommand(0, 1);
+        return Robolectric.buildService(ServiceTaskCheck.class).create().startCommand(0, 1);
     }
 
     /** The snack bar once it shows, and its message. */
@@ -95,7 +97,7 @@ public class ServiceTaskCheckTest {
         post("task_failed", "6");
         foreground("com.example.news");
         // Daily News step 7: type 2, 0 minutes, 100 points at 1000 a dollar.
-        check("Daily News");
+        assertNotEquals(0, shadowOf(check("Daily News").get()).getLastForegroundNotificationId());
         View bar = bar(app().getString(R.string.task_finished, "0.10"));
         assertTrue(MyApplication.dataManager.hasTask(7));
         assertEquals("0.10", MyApplication.preferences.getString("earn_money", null));
@@ -121,8 +123,10 @@ public class ServiceTaskCheckTest {
     @Test
     public void installOfTheTaskAppIsRecordedAndItsRemovalDeletesTheRowAndIsReported() throws Exception {
         String userId = user("check-install").getData().getUserId();
-        check("Photo Editor");
+        // Started twice before the install, the service still waits with one receiver.
+        check("Photo Editor").startCommand(0, 2);
         Uri app = Uri.parse("package:com.example.photoeditor");
+        assertEquals(1, shadowOf(app()).getReceiversForIntent(new Intent(Intent.ACTION_PACKAGE_ADDED, app)).size());
         app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, app));
         View bar = bar(app().getString(R.string.install_success));
         assertTrue(MyApplication.dataManager.isTaskInstalled(1));
