@@ -103,9 +103,7 @@ public class ActivityAbout extends BaseActivity implements Handler.Callback {
 								} else if (!params.contains(",")) {
 									permissions = new String[1];
 									permissions[0] = params;
-								}
-
-								if (params.contains(",")) {
+								} else {
 									permissions = params.split(",");
 								}
 
@@ -173,7 +171,7 @@ public class ActivityAbout extends BaseActivity implements Handler.Callback {
 			final Intent data = new Intent(Intent.ACTION_SEND);
              data.putExtra(Intent.EXTRA_EMAIL,"feedback@mail.example");
              data.putExtra(Intent.EXTRA_SUBJECT,"");
-             data.putExtra(Intent.EXTRA_CC,"feedback@mail.example");// 抄送人
+             data.putExtra(Intent.EXTRA_CC, new String[] { "feedback@mail.example" });// 抄送人
              // This second EXTRA_EMAIL replaces the string above with an array, the form mail
              // clients read.
              data.putExtra(Intent.EXTRA_EMAIL, new String[] { "feedback@mail.example" });
@@ -188,6 +186,8 @@ public class ActivityAbout extends BaseActivity implements Handler.Callback {
 				facebookLoginText.setText("Login with Facebook");
 				break;
 			}
+			// Signing in waits for message -1, which brings the callback manager and permissions.
+			if (callbackManager == null) break;
 			final e callbacks = this.callbackManager;
 			final com.facebook.h callback = new com.facebook.h() {
 
@@ -223,9 +223,9 @@ public class ActivityAbout extends BaseActivity implements Handler.Callback {
 		
 		case R.id.button_about_recheck:
 			final String facebookLikeReview = FbPermissions.Permission.PERMISSIONS_USER_LIKES_REVIEW.toString();
-			// If the likes-review permission is already granted, only the email permission is
-			// requested; otherwise just a toast is shown.
-			if(com.facebook.AccessToken.a().c_3.contains(facebookLikeReview)){
+			// If signed in with the likes-review permission already granted, only the email
+			// permission is requested; otherwise just a toast is shown.
+			if(com.facebook.AccessToken.a() != null && com.facebook.AccessToken.a().c_3.contains(facebookLikeReview)){
 				final String email =  FbPermissions.Permission.PERMISSIONS_EMAIL.toString();
 				f.a().a(this, Arrays.asList(new String[]{email}));
 				break;

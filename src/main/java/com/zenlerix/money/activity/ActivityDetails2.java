@@ -84,8 +84,8 @@ public class ActivityDetails2 extends BaseActivity implements Handler.Callback {
                             return;
                         }
                         if (detailBean.getCode() == 0) {
-                            pointDetails = detailBean.getData().getPointDetailList();
-                            handler.sendEmptyMessage(-1);
+                            // The list goes to the main thread, which swaps it in and tells the adapter.
+                            handler.obtainMessage(-1, detailBean.getData().getPointDetailList()).sendToTarget();
                         } else {
                             handler.sendEmptyMessage(2);
                         }
@@ -109,6 +109,7 @@ public class ActivityDetails2 extends BaseActivity implements Handler.Callback {
         switch (msg.what) {
             case -1:
                 progressView.setVisibility(View.GONE);
+                pointDetails = (List<DataEntity.PointDetailListEntity>) msg.obj;
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -183,8 +184,7 @@ public class ActivityDetails2 extends BaseActivity implements Handler.Callback {
             String point = String.format("%.2f", Double.parseDouble(bean.getPoint()) / exchangeRate);
             switch (bean.getType()) {
                 case 0:
-                    // With no task name the description is left as-is. A recycled row can then
-                    // keep the text from an earlier entry.
+                    // With no task name the entry's own description is shown, as for other types.
                     if (!StringUtil.isEmpty(taskName)) {
                         String str = String.format(values[0], taskName, point);
                         SpannableStringBuilder style = new SpannableStringBuilder(str);
@@ -198,6 +198,8 @@ public class ActivityDetails2 extends BaseActivity implements Handler.Callback {
                         style.setSpan(new ForegroundColorSpan(res.getColor(R.color.details_item_point)),
                                 start, start + point.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         valueTxt.setText(style);
+                    } else {
+                        valueTxt.setText(bean.getDescription());
                     }
                     break;
                 case 1:
@@ -241,6 +243,8 @@ public class ActivityDetails2 extends BaseActivity implements Handler.Callback {
                         footerBd.setSpan(new ForegroundColorSpan(res.getColor(R.color.details_item_point)),
                                 pointStart, pointStart + point.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         valueTxt.setText(footerBd);
+                    } else {
+                        valueTxt.setText(bean.getDescription());
                     }
                     break;
                 case 20:
@@ -249,17 +253,19 @@ public class ActivityDetails2 extends BaseActivity implements Handler.Callback {
                     // value and the amount are only highlighted where they occur in it.
                     String owsgs = bean.getChn();
                     SpannableStringBuilder oldBd = new SpannableStringBuilder(oldStr);
-                    if (!StringUtil.isEmpty(taskName)) {
+                    if (!StringUtil.isEmpty(taskName) && oldStr.contains(taskName)) {
                         int owsgsStart = oldStr.indexOf(taskName);
                         oldBd.setSpan(new ForegroundColorSpan(res.getColor(R.color.details_item_task)),
                                 owsgsStart, owsgsStart + taskName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
-                    int count = oldStr.indexOf(owsgs);
-                    oldBd.setSpan(new ForegroundColorSpan(res.getColor(R.color.details_item_task)),
-                            count, count + owsgs.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    int count = owsgs == null ? -1 : oldStr.indexOf(owsgs);
+                    if (count >= 0)
+                        oldBd.setSpan(new ForegroundColorSpan(res.getColor(R.color.details_item_task)),
+                                count, count + owsgs.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     int oldStart = oldStr.indexOf(point);
-                    oldBd.setSpan(new ForegroundColorSpan(res.getColor(R.color.details_item_point)),
-                            oldStart, oldStart + point.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    if (oldStart >= 0)
+                        oldBd.setSpan(new ForegroundColorSpan(res.getColor(R.color.details_item_point)),
+                                oldStart, oldStart + point.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     valueTxt.setText(oldBd);
                     break;
                 default:
@@ -278,13 +284,17 @@ public class ActivityDetails2 extends BaseActivity implements Handler.Callback {
             String time = bean.getDatetime();
             if (!StringUtil.isEmpty(time)) {
                 desTxt.setText(time);
+            } else {
+                desTxt.setText(null);
             }
 
             String url = bean.getLogo();
-            // A null logo leaves whatever image the recycled row already had.
+            ImageView iconImg = (ImageView) convertView.findViewById(R.id.imageView_item_details_icon);
+            // A null logo clears whatever image the recycled row already had.
             if (url != null) {
-                ImageView iconImg = (ImageView) convertView.findViewById(R.id.imageView_item_details_icon);
                 ImageLoader.getInstance().displayImage(url, iconImg);
+            } else {
+                iconImg.setImageDrawable(null);
             }
             return convertView;
         }

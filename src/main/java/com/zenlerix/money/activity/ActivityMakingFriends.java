@@ -35,10 +35,9 @@ import java.util.List;
  */
 public class ActivityMakingFriends extends BaseActivity implements Handler.Callback, View.OnClickListener {
     /**
-     * Static, so each new instance replaces the handler; the worker thread posts to whichever
-     * instance last ran onCreate.
+     * Each instance has its own handler, so a worker thread posts to the instance that started it.
      */
-    private static Handler handler;
+    private Handler handler;
     private LayoutInflater inflater;
     private int exchangeRate;
     private int totalPoint;
@@ -139,7 +138,7 @@ public class ActivityMakingFriends extends BaseActivity implements Handler.Callb
                 totalPoint = task_friend_total == 0 ? task_friend_init : task_friend_total;
 
                 BeanUser user = (BeanUser) MyApplication.getCachedData("PREF_DATA_USER");
-                if (user == null) {
+                if (user == null || user.getData() == null) {
                     handler.sendEmptyMessage(-2);
                     return;
                 }
@@ -148,7 +147,7 @@ public class ActivityMakingFriends extends BaseActivity implements Handler.Callb
                 exchangeRate = user.getData().getExchangeRate();
 
                 BeanFriends friends = (BeanFriends) MyApplication.getCachedData("PREF_DATA_FRIENDS");
-                if (friends == null) {
+                if (friends == null || friends.getData() == null) {
                     handler.sendEmptyMessage(-2);
                     return;
                 }
@@ -323,8 +322,8 @@ public class ActivityMakingFriends extends BaseActivity implements Handler.Callb
                         }
                     }
                 }
-                // A null friends payload triggers another load and nothing is shown; repeated
-                // nulls keep reloading.
+                // The loader posts -1 only with a friends payload (a missing one is -2), so this
+                // reload is not reached from a load.
                 if (friendsData == null) {
                     loadData();
                     return false;

@@ -34,7 +34,7 @@ import java.util.List;
 
 public class ActivityShare extends BaseActivity implements Handler.Callback, View.OnLongClickListener,
         View.OnTouchListener, AdapterView.OnItemClickListener {
-    private static Handler handler;
+    private Handler handler;
 
     private ProgressBar progressBar;
 
@@ -43,6 +43,7 @@ public class ActivityShare extends BaseActivity implements Handler.Callback, Vie
     private TextView inviteCodeView;
 
     private SparseArray<BeanTask.DataEntity> taskEntities;
+    private ShareAdapter shareAdapter;
 
     private Integer pointValue;
     private Integer exchangeRate;
@@ -72,7 +73,7 @@ public class ActivityShare extends BaseActivity implements Handler.Callback, Vie
         list.setDivider(null);
 
         inflater = LayoutInflater.from(this);
-        list.setAdapter(new ShareAdapter());
+        list.setAdapter(shareAdapter = new ShareAdapter());
         list.setOnItemClickListener(this);
 
         loadShareTasks();
@@ -115,7 +116,8 @@ public class ActivityShare extends BaseActivity implements Handler.Callback, Vie
                     }
                     List<BeanTask.DataEntity> shareTasks = beanTask.getData();
 
-                    taskEntities = new SparseArray<BeanTask.DataEntity>();
+                    // Built here and handed to the main thread with -1, which swaps it in.
+                    SparseArray<BeanTask.DataEntity> taskEntities = new SparseArray<BeanTask.DataEntity>();
                     int index = 0;
                     // Only tasks of type "SHARE" are kept, and they keep the order of the cached
                     // list. The index grows only when a task matches, so the keys have no gaps.
@@ -124,8 +126,8 @@ public class ActivityShare extends BaseActivity implements Handler.Callback, Vie
                             taskEntities.put(index++, entity);
                         }
                     }
-                    // No share tasks is handled like a failed load: -2 marks the list for refresh
-                    // and the load runs again.
+                    // No share tasks is handled like a failed load: -2 marks the list for refresh,
+                    // which the header reloads.
                     if (taskEntities.size() == 0) {
                         handler.sendEmptyMessage(-2);
                         return;
@@ -141,9 +143,9 @@ public class ActivityShare extends BaseActivity implements Handler.Callback, Vie
                     pointValue = totalPoint != 0 ? totalPoint : initPoint;
 
                     BeanUser beanUser = (BeanUser) MyApplication.getCachedData("PREF_DATA_USER");
-                    // With no user data, no message is sent, so the progress bar stays visible and
-                    // the header stays hidden.
+                    // With no user data the load has failed, as with no share tasks.
                     if (beanUser == null || beanUser.getData() == null) {
+                        handler.sendEmptyMessage(-2);
                         return;
                     }
                     BeanUser.DataEntity userData = beanUser.getData();
@@ -152,7 +154,7 @@ public class ActivityShare extends BaseActivity implements Handler.Callback, Vie
 
                     // Message -1 reaches handleMessage only after inviteCode, exchangeRate and
                     // pointValue are all set on this worker thread.
-                    handler.sendEmptyMessage(-1);
+                    handler.obtainMessage(-1, taskEntities).sendToTarget();
                 } catch (Exception e) {
                     handler.sendEmptyMessage(-2);
                     e.printStackTrace();
@@ -275,6 +277,8 @@ public class ActivityShare extends BaseActivity implements Handler.Callback, Vie
         progressBar.setVisibility(View.GONE);
         switch (message.what) {
             case -1:
+                taskEntities = (SparseArray<BeanTask.DataEntity>) message.obj;
+                shareAdapter.notifyDataSetChanged();
                 inviteCodeView.setText(inviteCode);
 
                 // The reward is points divided by the exchange rate, shown with two decimals. For
@@ -285,9 +289,9 @@ public class ActivityShare extends BaseActivity implements Handler.Callback, Vie
                 rewardView.setText(notice);
                 break;
             case -2:
-                // Mark the task list for refresh and load it again
+                // Mark the task list for refresh; the header shown above loads it again
                 PrefFlags.flags.put("PREF_DATA_TASK_LIST", true);
-                loadShareTasks();
+                ToastUtil.showToast(getString(R.string.data_load_error));
                 break;
         }
         return false;

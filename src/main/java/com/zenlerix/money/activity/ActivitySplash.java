@@ -170,25 +170,24 @@ public class ActivitySplash extends BaseActivity implements Handler.Callback, Up
             case 4://start load data
                 if (UtilHttp.isNetworkConnected(MyApplication.appContext)) {
                     // This is a 7000 ms watchdog. If the user is still null by then, -2 opens the
-                    // no-connection dialog.
+                    // no-connection dialog. Once it runs, only it sends the result, 1 or -2.
                     final Timer timer = new Timer();
-                    timer.schedule(new TimerTask() {
+                    final TimerTask watchdog = new TimerTask() {
                         @Override
                         public final void run() {
-                            if (user == null) {
-                                handler.sendEmptyMessage(-2);
-                            }
+                            handler.sendEmptyMessage(user == null ? -2 : 1);
                         }
-                    }, 7000);
+                    };
+                    timer.schedule(watchdog, 7000);
 
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             Log.i(getPackageName(), "=======================activity_spalash_initData===============");
                             user = (BeanUser) MyApplication.getCachedData("PREF_DATA_USER");
-                            if (user != null) {
-                                // A successful load cancels the watchdog before the main screen is
-                                // scheduled. A null user leaves the timer to report the failure.
+                            if (user != null && watchdog.cancel()) {
+                                // A successful load that cancels the watchdog before it runs
+                                // schedules the main screen. Otherwise the watchdog reports.
                                 timer.cancel();
                                 handler.sendEmptyMessage(1);
                             }

@@ -54,6 +54,8 @@ public final class DetailsFragment extends Fragment implements Handler.Callback 
     public final boolean handleMessage(Message message) {
         switch (message.what) {
             case -1:
+                // A fragment already removed from its activity has no provider to build from.
+                if (listener == null) break;
                 adapter = new DetailsAdapter();
                 listView.setAdapter(adapter);
                 listView.setDivider(null);
@@ -190,8 +192,8 @@ public final class DetailsFragment extends Fragment implements Handler.Callback 
             int type = entity.getType();
             switch (type) {
                 case 0:
-                    // With an empty task name the description is left unchanged, so a recycled row
-                    // keeps the text from its previous item.
+                    // With an empty task name the entry's own description is shown, as for other
+                    // types.
                     if(!StringUtil.isEmpty(taskName)) {
                         String detail = String.format(values[0], taskName, value);
                         SpannableStringBuilder ssb = new SpannableStringBuilder(detail);
@@ -210,6 +212,8 @@ public final class DetailsFragment extends Fragment implements Handler.Callback 
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                         );
                         textView_description.setText(ssb);
+                    } else {
+                        textView_description.setText(entity.getDescription());
                     }
                     break;
                 case 1:
@@ -278,6 +282,8 @@ public final class DetailsFragment extends Fragment implements Handler.Callback 
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                         );
                         textView_description.setText(ssb);
+                    } else {
+                        textView_description.setText(entity.getDescription());
                     }
                     break;
                 // Type 20 uses the server description instead of a template and highlights the chn
@@ -286,19 +292,19 @@ public final class DetailsFragment extends Fragment implements Handler.Callback 
                     detail = entity.getDescription();
                     String random = entity.getChn();
                     ssb = new SpannableStringBuilder(detail);
-                    if(!StringUtil.isEmpty(taskName)) {
+                    if(!StringUtil.isEmpty(taskName) && detail.contains(taskName)) {
                         top = detail.indexOf(taskName);
                         ssb.setSpan(new ForegroundColorSpan(resources.getColor(R.color.details_item_task)), top, top + taskName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
-                    // A null chn value throws here, because indexOf does not accept null.
-                    top = detail.indexOf(random);
-                    ssb.setSpan(
+                    // A null chn value or text missing from the description is not highlighted.
+                    top = random == null ? -1 : detail.indexOf(random);
+                    if (top >= 0) ssb.setSpan(
                             new ForegroundColorSpan(resources.getColor(R.color.details_item_task)),
                             top, top + random.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     );
                     top = detail.indexOf(value);
-                    ssb.setSpan(
+                    if (top >= 0) ssb.setSpan(
                             new ForegroundColorSpan(resources.getColor(R.color.details_item_point)),
                             top, top + value.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -320,17 +326,21 @@ public final class DetailsFragment extends Fragment implements Handler.Callback 
             }
 
             String timeOfEvent = entity.getDatetime();
-            // An empty time is skipped, which leaves the recycled row's old time on screen.
+            // An empty time clears the recycled row's old time.
             if (!StringUtil.isEmpty(timeOfEvent)) {
                 textView_time.setText(timeOfEvent);
+            } else {
+                textView_time.setText(null);
             }
 
             String logoUri = entity.getLogo();
-            // Without a logo the image is not cleared, so a recycled view can keep showing the
+            ImageView imageView_icon = (ImageView) v.findViewById(R.id.imageView_item_details_icon);
+            // Without a logo the image is cleared, so a recycled view does not keep showing the
             // previous icon.
             if(logoUri != null) {
-                ImageView imageView_icon = (ImageView) v.findViewById(R.id.imageView_item_details_icon);
                 ImageLoader.getInstance().displayImage(logoUri, imageView_icon);
+            } else {
+                imageView_icon.setImageDrawable(null);
             }
 
             return v;

@@ -15,8 +15,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.zenlerix.money.MyApplication;
 import com.zenlerix.money.R;
+import com.zenlerix.money.bean.BeanDetail;
+import com.zenlerix.money.bean.BeanFriends;
 import com.zenlerix.money.bean.BeanUser;
 import com.zenlerix.money.data.PrefFlags;
 import com.zenlerix.money.details.DetailsFragment;
@@ -97,12 +100,29 @@ public class FriendsScreensTest {
     }
 
     @Test
-    public void makingFriendsWithoutShareTaskShowsLoadError() throws Exception {
+    public void makingFriendsAndShareWithoutShareTaskShowLoadError() throws Exception {
         signIn("friends-shared-all");
         // Tasks 5 and 8 are the seed's SHARE tasks; done, they leave the user's task list.
         assertEquals(0, post("task_complete", "5,8").getIntValue("code"));
         ActivityMakingFriends screen = Robolectric.buildActivity(ActivityMakingFriends.class).setup().get();
         idleUntil(() -> screen.getString(R.string.data_load_error).equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        ActivityShare share = Robolectric.buildActivity(ActivityShare.class).setup().get();
+        idleUntil(() -> share.getString(R.string.data_load_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, share.findViewById(R.id.floating_action_bar_header).getVisibility());
+    }
+
+    @Test
+    public void makingFriendsWithoutFriendsOrUserDataShowsLoadError() throws Exception {
+        signIn("friends-demo");
+        // Cached answers without their data: the friends first, then the user (read before them).
+        for (Object cached : new Object[] {new BeanFriends(), new BeanUser()}) {
+            ShadowToast.reset();
+            MyApplication.saveData(cached, cached instanceof BeanUser ? "PREF_DATA_USER" : "PREF_DATA_FRIENDS");
+            ActivityMakingFriends screen = Robolectric.buildActivity(ActivityMakingFriends.class).setup().get();
+            idleUntil(() -> screen.getString(R.string.data_load_error).equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     @Test
@@ -140,6 +160,22 @@ public class FriendsScreensTest {
         }
         TextView friendsTask = list.getAdapter().getView(5, null, list).findViewById(R.id.text_item_details_description);
         assertEquals("20002", colouredPart(friendsTask, screen.getResources().getColor(R.color.details_item_task)));
+    }
+
+    @Test
+    public void detailsShowABonusWithoutChannelAsItsDescription() throws Exception {
+        signIn("friends-demo");
+        MyApplication.saveData(JSON.parseObject("{code:0,data:{pointDetailList:[{type:20,description:'Spring bonus',point:'250'}]}}",
+                BeanDetail.class), "PREF_DATA_DETAILS");
+        ActivityDetails2 screen = Robolectric.buildActivity(ActivityDetails2.class).setup().get();
+        ListView list = screen.findViewById(R.id.list_details);
+        idleUntil(() -> list.getAdapter().getCount() == 1);
+        assertHistoryRow(list.getAdapter().getView(0, null, list), new String[] {"Task reward", "Spring bonus"});
+
+        ActivityDetails tabs = Robolectric.buildActivity(ActivityDetails.class).setup().get();
+        ListView all = tabs.tabFragments.get(0).getView().findViewById(R.id.list_fragment_details);
+        idleUntil(() -> all.getAdapter() != null && all.getAdapter().getCount() == 1);
+        assertHistoryRow(all.getAdapter().getView(0, null, all), new String[] {"Task reward", "Spring bonus"});
     }
 
     @Test

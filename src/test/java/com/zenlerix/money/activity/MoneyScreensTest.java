@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.zenlerix.money.MyApplication;
 import com.zenlerix.money.R;
+import com.zenlerix.money.bean.BeanFacebookPermission;
 import com.zenlerix.money.bean.BeanUser;
 import com.zenlerix.money.data.PrefFlags;
 import com.zenlerix.money.dialog.NoConnectionDialog;
@@ -186,6 +187,8 @@ public class MoneyScreensTest {
         about.findViewById(R.id.facebook_login_custom).performClick();
         assertEquals("Login with Facebook", text(about, R.id.text_about_facebook_login_custom));
         assertEquals(VISIBLE, red.getVisibility());
+        about.findViewById(R.id.button_about_recheck).performClick();
+        assertEquals("start to like ...", ShadowToast.getTextOfLatestToast());
 
         about.findViewById(R.id.share_file).performClick();
         Intent share = shadowOf(about).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -194,6 +197,27 @@ public class MoneyScreensTest {
         about.findViewById(R.id.mail_us).performClick();
         Intent mail = shadowOf(about).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertArrayEquals(new String[]{"feedback@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+
+    @Test
+    public void aboutSignsInOnceItsDataIsInEvenWithoutPermissionParams() throws Exception {
+        user("about-early");
+        BeanFacebookPermission permission = new BeanFacebookPermission();
+        permission.setData(new BeanFacebookPermission.DataEntity());
+        MyApplication.saveData(permission, "PREF_DATA_FACEBOOK_PERMISSON");
+        PrefFlags.flags.put("PREF_DATA_USER", true);
+        ActivityAbout about;
+        synchronized (MoneyServer.start()) {
+            about = Robolectric.buildActivity(ActivityAbout.class).setup().get();
+            // Tapped while the server still holds the user back.
+            about.findViewById(R.id.facebook_login_custom).performClick();
+            assertEquals("Login with Facebook", text(about, R.id.text_about_facebook_login_custom));
+        }
+        await(() -> text(about, R.id.text_about_promote_code).length() > 0);
+        about.findViewById(R.id.facebook_login_custom).performClick();
+        assertEquals("Log out of Facebook", text(about, R.id.text_about_facebook_login_custom));
+        // Signed out again: the token outlives the test.
+        about.findViewById(R.id.facebook_login_custom).performClick();
     }
 
     @Test
