@@ -130,8 +130,8 @@ public final class PublisherAgent implements PublisherAgentInterface {
 	@Override
 	public final boolean isReady() {
 		AdsController adsController = controller;
-		// A null initialized flag counts as not ready.
-		return adsController.initialized == null ? false : adsController.initialized.booleanValue();
+		// A controller not built yet, or a null initialized flag, counts as not ready.
+		return adsController == null || adsController.initialized == null ? false : adsController.initialized.booleanValue();
 	}
 
 	@Override

@@ -244,14 +244,14 @@ public class LoadActivity extends Activity {
 		super.onResume();
 		JPushInterface.onResume(this);
 		MobclickAgent.onResume(this);
-		MobclickAgent.onPageStart("MakeMoneyActivity");
+		MobclickAgent.onPageStart("LoadActivity");
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		JPushInterface.onPause(this);
-		MobclickAgent.onPageEnd("MakeMoneyActivity");
+		MobclickAgent.onPageEnd("LoadActivity");
 		MobclickAgent.onPause(this);
 	}
 }

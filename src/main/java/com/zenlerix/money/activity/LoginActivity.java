@@ -16,7 +16,6 @@ import com.zenlerix.money.http.HttpApi;
 import com.zenlerix.money.http.StringCallback;
 import com.zenlerix.money.MyApplication;
 import com.zenlerix.money.utils.SpUtils;
-import com.zenlerix.money.data.StringUtil;
 import com.zenlerix.money.data.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -102,6 +101,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onComplete(Bundle value, SHARE_MEDIA platform) {
+				authUid = value.getString("uid");
 				fetchPlatformInfo(platform);
 			}
 
@@ -141,7 +141,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 			String userNickName = "";
 			String userImgURL = "";
 			if(loginType == 1){
-				openId = StringUtil.md5(System.currentTimeMillis()+"");
+				openId = authUid;
 				userNickName = info.get("screen_name").toString();
 				userImgURL = info.get("profile_image_url").toString();
 			}else if(loginType == 2){
@@ -169,14 +169,17 @@ public class LoginActivity extends Activity implements OnClickListener {
 							} else {
 								ToastUtil.showToastForced("更新用户信息失败");
 							}
+						} else {
+							ToastUtil.showToastForced("登录失败，请稍后再试！");
 						}
 					} catch (Exception e) {
+						ToastUtil.showToastForced("登录失败，请稍后再试！");
 					}
 				}
 
 				@Override
 				public void onError(Call call, Exception e) {
-
+					ToastUtil.showToastForced("登录失败，请稍后再试！");
 				}
 			});
 		} catch (Exception e) {
@@ -221,17 +224,19 @@ public class LoginActivity extends Activity implements OnClickListener {
 		super.onResume();
 		JPushInterface.onResume(this);
 		MobclickAgent.onResume(this);
-		MobclickAgent.onPageStart("MakeMoneyActivity");
+		MobclickAgent.onPageStart("LoginActivity");
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		JPushInterface.onPause(this);
-		MobclickAgent.onPageEnd("MakeMoneyActivity");
+		MobclickAgent.onPageEnd("LoginActivity");
 		MobclickAgent.onPause(this);
 	}
 
 	/* 1: QQ登录  2: 微信登录 */
 	private int loginType;
+	/* 授权返回的用户 id（QQ 的 openid） */
+	private String authUid;
 }

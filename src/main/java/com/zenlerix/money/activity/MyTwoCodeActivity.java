@@ -117,19 +117,33 @@ public class MyTwoCodeActivity extends BaseActivity implements View.OnClickListe
 				saveContentLayout.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(bm);
 		saveContentLayout.draw(c);
-		FileOutputStream out;
+		FileOutputStream out = null;
+		boolean saved = false;
 		try {
-			// The stream is closed only when compress succeeds; if it fails, or write throws, the
-			// stream is left open.
+			// The stream is closed below whether or not compress and write succeed; only a written
+			// file counts as saved.
 			out = new FileOutputStream(file);
 			if (bm.compress(Bitmap.CompressFormat.PNG, 90, out)) {
 				out.flush();
-				out.close();
+				saved = true;
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (!saved) {
+			ToastUtil.showToastForced("保存失败");
+			saveNowTv.setEnabled(true);
+			return;
 		}
 		try {
 			// Adds a second copy to the MediaStore, in addition to the file written above.

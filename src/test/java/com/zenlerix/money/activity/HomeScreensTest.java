@@ -119,6 +119,7 @@ public class HomeScreensTest {
         assertTrue(Integer.parseInt(MyApplication.userId) > 0);
         assertEquals(MyApplication.userId, SpUtils.getString("UserID"));
         assertEquals("qq user", SpUtils.getString("UserNick"));
+        assertEquals("stand-in-qq", SpUtils.getString("OpenId"));
     }
 
     @Test

@@ -138,6 +138,19 @@ public class RedScreensTest {
     }
 
     @Test
+    public void myTwoCodeSaysSoWhenThePictureCannotBeSaved() throws Exception {
+        signIn("two-code-unsaved");
+        File notAFolder = new File(Environment.getExternalStorageDirectory(), "赚点点");
+        notAFolder.getParentFile().mkdirs();
+        assertTrue(notAFolder.createNewFile());
+        MyTwoCodeActivity activity = Robolectric.buildActivity(MyTwoCodeActivity.class).setup().get();
+        TextView save = activity.findViewById(R.id.save_now_tv);
+        save.performClick();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(save.isEnabled());
+    }
+
+    @Test
     public void redCountShowsTotals() throws Exception {
         signIn("red-count");
         call(cb -> HttpApi.getInstance().getRedRecord("0.88", cb));

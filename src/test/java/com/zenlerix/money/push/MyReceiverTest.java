@@ -1,11 +1,14 @@
 package com.zenlerix.money.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -72,5 +75,18 @@ public class MyReceiverTest {
         assertTrue(printed, printed.contains("接收到推送下来的通知的ID: 7"));
         assertTrue(printed, printed.contains("RICH PUSH CALLBACK: rich-1"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void redPacketWithUrlNotifiesAndOpensTheUrl() {
+        Application app = RuntimeEnvironment.getApplication();
+        MyReceiver receiver = new MyReceiver();
+        receiver.onReceive(app, new Intent());
+        receiver.showRedPacketNotification(app, "红包来了", 5, "红包", "127.0.0.1", "http://red.example/5");
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
+        assertNotNull(shown);
+        Intent opened = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://red.example/5", opened.getDataString());
     }
 }

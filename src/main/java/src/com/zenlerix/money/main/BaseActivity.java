@@ -130,9 +130,8 @@ public abstract  class BaseActivity extends FragmentActivity {
 		JPushInterface.onResume(this);
 		//友盟统计
 		MobclickAgent.onResume(this);
-	     // Every subclass reports the same page name, so page statistics do not tell activities
-	     // apart.
-	     MobclickAgent.onPageStart( "MakeMoneyActivity" ); //统计页面
+	     // Each subclass reports its own class name as the page name.
+	     MobclickAgent.onPageStart( getClass().getSimpleName() ); //统计页面
 	}
 	
 	@Override
@@ -141,7 +140,7 @@ public abstract  class BaseActivity extends FragmentActivity {
         //极光推送统计时长
         JPushInterface.onPause(this);
         //友盟统计
-        MobclickAgent.onPageEnd("MakeMoneyActivity");
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
         MobclickAgent.onPause(this);
     }
 }

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
@@ -142,7 +143,7 @@ public class MyReceiver extends BroadcastReceiver {
     		intent.putExtra("type",true);
     		// Request code 0 with FLAG_ONE_SHOT means the PendingIntent can be sent only once.
     		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-    				intent, PendingIntent.FLAG_ONE_SHOT);
+    				intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
     		notification.contentIntent = contentIntent;
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			notification.defaults = Notification.DEFAULT_ALL;
@@ -185,8 +186,8 @@ public class MyReceiver extends BroadcastReceiver {
               contentViews.setTextViewText(R.id.text, title);  
               notification.contentView = contentViews;
               Intent intent = null;
-      		// Only an empty url builds a HomeActivity intent. It carries typename as both search
-      		// text and title.
+      		// An empty url builds a HomeActivity intent, which carries typename as both search
+      		// text and title; any other url is opened as a link.
       		if (url.equals("")) {
               		intent = new Intent(context, HomeActivity.class);
                    intent.setAction(JPushInterface.ACTION_NOTIFICATION_OPENED);
@@ -195,9 +196,11 @@ public class MyReceiver extends BroadcastReceiver {
                    // advID is sent as the decimal text of messageType, for example 5 becomes "5".
                    intent.putExtra("advID", new StringBuilder(String.valueOf(messageType)).toString());
                    intent.putExtra("serverip", serverip);
-      		} 
+      		} else {
+      			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+      		}
       		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-      				intent, PendingIntent.FLAG_ONE_SHOT);
+      				intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
       		notification.contentIntent = contentIntent;
   			notification.flags |= Notification.FLAG_AUTO_CANCEL;
   			notification.defaults = Notification.DEFAULT_ALL;
