@@ -103,14 +103,15 @@ public class RushBuyCountDownTimerView2 extends LinearLayout {
 	
 	
 	/**
-	 * State lives only in the TextViews, not the int fields. onTimeDoneListner2 fires on the tick
-	 * following 00:00:00.
+	 * State lives only in the TextViews, not the int fields. The tick that reaches 00:00:00 stops
+	 * the timer and fires onTimeDoneListner2.
 	 */
 	final void tick(){
 		/**  计算过程是：
 		 * 		计算秒位，当秒位计算结果小于0时向分钟借位；
 		 * 		计算分钟，当分钟计算结果小于0时向小时借位；
 		 * 		计算小时，当小时计算结果小于0时通知监听器；
+		 * 		计到 00:00:00 时停止计时并通知监听器；
 		 */
 		if(decrementUnitDigit(secUnitView)){
 			if(decrementTensDigit(secDecadeView)){
@@ -125,6 +126,13 @@ public class RushBuyCountDownTimerView2 extends LinearLayout {
 						}
 					}
 				}
+			}
+		}
+		if("000000".equals(""+hourDecadeView.getText()+hourUnitView.getText()+minDecadeView.getText()
+				+minUnitView.getText()+secDecadeView.getText()+secUnitView.getText())){
+			stop();
+			if(onTimeDoneListner2!=null){
+				onTimeDoneListner2.onTimeDone();
 			}
 		}
 	}
