@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -114,7 +115,7 @@ public class FriendsScreensTest {
     }
 
     @Test
-    public void makingFriendsWithoutFriendsOrUserDataShowsLoadError() throws Exception {
+    public void makingFriendsAndShareWithoutFriendsOrUserDataShowLoadError() throws Exception {
         signIn("friends-demo");
         // Cached answers without their data: the friends first, then the user (read before them).
         for (Object cached : new Object[] {new BeanFriends(), new BeanUser()}) {
@@ -123,6 +124,9 @@ public class FriendsScreensTest {
             ActivityMakingFriends screen = Robolectric.buildActivity(ActivityMakingFriends.class).setup().get();
             idleUntil(() -> screen.getString(R.string.data_load_error).equals(ShadowToast.getTextOfLatestToast()));
         }
+        ShadowToast.reset();
+        ActivityShare share = Robolectric.buildActivity(ActivityShare.class).setup().get();
+        idleUntil(() -> share.getString(R.string.data_load_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -176,6 +180,18 @@ public class FriendsScreensTest {
         ListView all = tabs.tabFragments.get(0).getView().findViewById(R.id.list_fragment_details);
         idleUntil(() -> all.getAdapter() != null && all.getAdapter().getCount() == 1);
         assertHistoryRow(all.getAdapter().getView(0, null, all), new String[] {"Task reward", "Spring bonus"});
+    }
+
+    @Test
+    public void detailsLeftBeforeTheUserLoadsStaysQuiet() throws Exception {
+        signIn("friends-demo");
+        PrefFlags.flags.put("PREF_DATA_USER", true);
+        synchronized (MoneyServer.start()) {
+            Robolectric.buildActivity(ActivityDetails.class).setup().pause().stop().destroy();
+        }
+        idleUntil(() -> !PrefFlags.flags.get("PREF_DATA_USER"));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
