@@ -2,5 +2,9 @@
 // RecyclerView stand-in, which always lays its rows out that way.
 package android.support.v7.widget;
 
+import android.content.Context;
+
 public class LinearLayoutManager {
+    public LinearLayoutManager(Context context) {
+    }
 }

@@ -123,9 +123,9 @@ public class ActivityModule extends BaseActivity implements Handler.Callback, Ad
                     handler.sendEmptyMessage(-2);
                     return;
                 }
-                // May be null; the adapter then shows no rows.
-                moduleItems = beanModuleItem.getData();
-                handler.sendEmptyMessage(-1);
+                // May be null; the adapter then shows no rows. Handed to the main thread, so the
+                // list under a live adapter changes only there.
+                handler.obtainMessage(-1, beanModuleItem.getData()).sendToTarget();
             }
         }).start();
 
@@ -160,7 +160,10 @@ public class ActivityModule extends BaseActivity implements Handler.Callback, Ad
                 OffersManager.getInstance(this).showOffersWall();
                 break;
             case 2:
-                supersonic.showOfferwall();
+                // The row shows loading until the wall is ready; a tap before then does nothing.
+                if (supersonic.isOfferwallAvailable()) {
+                    supersonic.showOfferwall();
+                }
                 break;
         }
 
@@ -188,6 +191,7 @@ public class ActivityModule extends BaseActivity implements Handler.Callback, Ad
                 ToastUtil.showToast(getString(R.string.data_load_error));
                 break;
             case -1:
+                moduleItems = (List<BeanModuleItem.DataEntity>) msg.obj;
                 TextView diamond_task = (TextView) findViewById(R.id.convertible_proportion);
                 // Safe to read only under -1, which the loader sends after user is set and
                 // non-null.

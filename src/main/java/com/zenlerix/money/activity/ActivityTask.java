@@ -37,12 +37,12 @@ import com.zenlerix.money.engine.ParamTask;
 import com.zenlerix.money.engine.UtilHttp;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ActivityTask extends BaseActivity implements Handler.Callback, TaskListFragment.TaskDataSource {
-    private static Handler handler;
-    private HashMap<String, SparseArray<BeanTask.DataEntity>> tabTaskMap;
+    private Handler handler;
+    private ConcurrentHashMap<String, SparseArray<BeanTask.DataEntity>> tabTaskMap;
     private String[] tabTitles;
     private ArrayList<TaskListFragment> fragments;
     private ViewPager viewPager;
@@ -58,9 +58,9 @@ public class ActivityTask extends BaseActivity implements Handler.Callback, Task
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tabTaskMap = new HashMap<>();
-        // The static handler is replaced on every onCreate. Messages from the loader thread go to
-        // the most recent activity.
+        // Loader threads fill the map while fragments read it on the main thread.
+        tabTaskMap = new ConcurrentHashMap<>();
+        // Messages from the loader thread go to this activity.
         handler = new Handler(getMainLooper(), this);
         resources = getResources();
         tabTitles = resources.getStringArray(R.array.string_array_task_tab);
@@ -139,7 +139,7 @@ public class ActivityTask extends BaseActivity implements Handler.Callback, Task
 
                             List<BeanTask.DataEntity> tasks = beanTask.getData();
 
-                            Log.i(getPackageName(), tasks.toString());
+                            Log.i(getPackageName(), String.valueOf(tasks));
 
 
                             // Code -3 hides the tabs and pager and shows the no-task notice
@@ -213,6 +213,8 @@ public class ActivityTask extends BaseActivity implements Handler.Callback, Task
                                 String pn;
                                 BeanTask.DataEntity task = tasks.get(i);
                                 pn = task.getPackageName();
+                                // A cached task may still hold the IDs of an earlier load.
+                                task.taskStatus.stringBuilderFaildsTaskIDs.setLength(0);
 
                                 switch (task.getTaskType()) {
                                     case "DEEP":
@@ -238,10 +240,11 @@ public class ActivityTask extends BaseActivity implements Handler.Callback, Task
                                             for (BeanTask.DataEntity.TaskListEntity tt : tasks1) {
                                                 if (deepTaskFailed) {
                                                     task.taskStatus.stringBuilderFaildsTaskIDs.append(tt.getId()).append(" ");
-                                                    // The same task is stored once per failed subtask,
-                                                    // each time under a new index. Its ID builder keeps
-                                                    // growing across those entries.
-                                                    failedTasks.put(failedTasksIndex++, task);
+                                                    // The task is stored once; its ID builder collects
+                                                    // every failed subtask.
+                                                    if (failedTasks.indexOfValue(task) < 0) {
+                                                        failedTasks.put(failedTasksIndex++, task);
+                                                    }
                                                     l.add(tt);
                                                     continue;
                                                 }
@@ -253,7 +256,9 @@ public class ActivityTask extends BaseActivity implements Handler.Callback, Task
                                                     Context context = MyApplication.appContext;
                                                     if (TaskHelper.isExpired(pn, tt.getTarget())) {
                                                         task.taskStatus.stringBuilderFaildsTaskIDs.append(tt.getId()).append(" ");
-                                                        failedTasks.put(failedTasksIndex++, task);
+                                                        if (failedTasks.indexOfValue(task) < 0) {
+                                                            failedTasks.put(failedTasksIndex++, task);
+                                                        }
                                                         l.add(tt);
                                                         continue;
                                                     }
@@ -428,8 +433,16 @@ public class ActivityTask extends BaseActivity implements Handler.Callback, Task
                 }
         );
         // The activity is registered in the shared data cache under "activity_task" so it can be
-        // reached from elsewhere.
+        // reached from elsewhere, until it is destroyed.
         MyApplication.getDataCache().put("activity_task", this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (MyApplication.getDataCache().get("activity_task") == this) {
+            MyApplication.getDataCache().remove("activity_task");
+        }
     }
 
     @Override

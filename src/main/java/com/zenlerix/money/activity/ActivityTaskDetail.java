@@ -109,19 +109,20 @@ public class ActivityTaskDetail extends BaseActivity implements Handler.Callback
                     //reading user
                     BeanUser user = (BeanUser) MyApplication.getCachedData("PREF_DATA_USER");
 
-                    if (user != null && user.getData() != null) {
+                    if (task != null && user != null && user.getData() != null) {
                         BeanUser.DataEntity data = user.getData();
                         invitationCode = data.getInvitationCode();
                         exchangeRate = data.getExchangeRate();
 
-                        // Sent only when a user is cached. With a task but no user, the screen is
-                        // never filled and no error is shown.
+                        // Sent only when both a task and a user are cached; without either the
+                        // connection error is shown instead.
                         handler.sendEmptyMessage(-1);
+                    } else {
+                        handler.sendEmptyMessage(-2);
                     }
 
                 } catch (Exception e) {
-                    // Any exception in parsing or lookup, including a null task reaching the user
-                    // branch, ends here as a connection-error toast.
+                    // Any exception in parsing or lookup ends here as a connection-error toast.
                     handler.sendEmptyMessage(-2);
                     e.printStackTrace();
                 }
@@ -130,15 +131,15 @@ public class ActivityTaskDetail extends BaseActivity implements Handler.Callback
     }
 
     /**
-     * Non-SHARE tasks assume taskList has at least one entry; an empty list throws here. SHARE
-     * tasks never change isAppInstalled.
+     * A non-SHARE task with an empty taskList counts as not installed. SHARE tasks never change
+     * isAppInstalled.
      */
     final void refreshInstallState() {
         switch (task.getTaskType()) {
             case "SHARE":
                 break;
             default:
-                isAppInstalled = MyApplication.dataManager.isTaskInstalled(task.getTaskList().get(0).getId());
+                isAppInstalled = task.getTaskList().size() > 0 && MyApplication.dataManager.isTaskInstalled(task.getTaskList().get(0).getId());
                 break;
         }
     }
@@ -184,8 +185,7 @@ public class ActivityTaskDetail extends BaseActivity implements Handler.Callback
                 ToastUtil.showToastForced(getString(R.string.notice_connection_error));
                 break;
             case -1: { // data loaded
-                // Reads task without a null check; -1 is sent only after task is assigned, but
-                // task may still be null if parsing returned null and a user exists.
+                // -1 is sent only when the loader found a task, so task is set here.
                 ImageLoader.getInstance().displayImage(task.getLogo(), taskImage);
 
                 taskNameText.setText(task.getName());
@@ -206,9 +206,7 @@ public class ActivityTaskDetail extends BaseActivity implements Handler.Callback
                                 initPointText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
                                 initPointText.setTextColor(getResources().getColor(R.color.task_list_point_inactive));
                                 initPointText.setText(data.getTaskList().get(0).getPoint() + "");
-                                // setFlags replaces every paint flag, not only adding
-                                // strike-through.
-                                initPointText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                initPointText.setPaintFlags(initPointText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                 hotPointText.setText(data.getTaskList().get(0).getPoint() + "");
                             } else {
                                 initPointText.setText(data.getTaskList().get(0).getPoint() + "");
@@ -219,7 +217,7 @@ public class ActivityTaskDetail extends BaseActivity implements Handler.Callback
                                 initPointText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
                                 initPointText.setTextColor(getResources().getColor(R.color.task_list_point_inactive));
                                 initPointText.setText(String.valueOf(initPoint));
-                                initPointText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                initPointText.setPaintFlags(initPointText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                 hotPointText.setText(String.valueOf(totalPoint));
                             } else {
                                 initPointText.setText(String.valueOf(initPoint));
@@ -333,6 +331,10 @@ public class ActivityTaskDetail extends BaseActivity implements Handler.Callback
                 break;
             }
             case R.id.text_item_button_bottom: {
+                // Until the loader has set a task there is nothing to start or share.
+                if (task == null) {
+                    break;
+                }
                 switch (task.getTaskType()) {
                     case "SHARE":
                         // Sharing goes on only when the clipboard holds exactly the invite code
@@ -381,6 +383,15 @@ public class ActivityTaskDetail extends BaseActivity implements Handler.Callback
                 }
                 break;
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A closed screen is no longer kept for a later back press to finish.
+        if (MyApplication.getDataCache().get("activity_task_detail") == this) {
+            MyApplication.getDataCache().remove("activity_task_detail");
         }
     }
 }

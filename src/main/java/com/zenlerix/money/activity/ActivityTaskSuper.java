@@ -52,7 +52,7 @@ public class ActivityTaskSuper extends BaseActivity implements Handler.Callback 
         setContentView(R.layout.activity_task_super);
         facebookHeader = findViewById(R.id.facebook_header_include);
         RecyclerView superTaskRecyler = (RecyclerView) findViewById(R.id.recyler_task_super);
-        superTaskRecyler.setLayoutManager(new LinearLayoutManager());
+        superTaskRecyler.setLayoutManager(new LinearLayoutManager(this));
         superTaskRecyler.setHasFixedSize(true);
         adapter = new SuperTaskAdapter(this, handler, getResources());
         superTaskRecyler.setAdapter(adapter);

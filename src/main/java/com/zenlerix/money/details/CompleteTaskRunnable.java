@@ -8,7 +8,7 @@ import com.zenlerix.money.engine.UtilHttp;
 
 /**
  * Reports a completed task to the server from a worker thread and posts message_success on the
- * fragment's handler.
+ * fragment's handler, or message_connection_error when the report throws.
  */
 final class CompleteTaskRunnable implements Runnable {
     TaskListFragment fragment;
@@ -26,16 +26,17 @@ final class CompleteTaskRunnable implements Runnable {
                 fragment.params, "task_complete", fragment.user.getData().getUserId(), String.valueOf(taskId));
         try {
             JSONObject jsonResult = UtilHttp.processSynicPost(UtilHttp.UrlTest, params2);
-            int code = 0;
+            int code = -1;
             if (jsonResult != null) {
                 code = jsonResult.getIntValue("code");
             }
-            // A null response also leaves code at 0 and counts as success; exceptions post
-            // nothing.
+            // Only a reply with code 0 counts as success; a null response posts nothing, and an
+            // exception posts the connection error.
             if (code == 0) {
                 handler.sendEmptyMessage(TaskListFragment.message_success);
             }
         } catch (Exception e) {
+            handler.sendEmptyMessage(TaskListFragment.message_connection_error);
             e.printStackTrace();
         }
     }

@@ -363,9 +363,8 @@ public final class TaskListFragment extends Fragment implements Handler.Callback
                         initPoint.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
                         initPoint.setTextColor(getResources().getColor(R.color.task_list_point_inactive));
                         initPoint.setText(String.valueOf(oldPoint));
-                        // This replaces all paint flags rather than adding to them, which also
-                        // clears any flags already set on the paint.
-                        initPoint.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        // Adds strike-through to the flags already set on the paint.
+                        initPoint.setPaintFlags(initPoint.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                     ImageView taskLogo = (ImageView) view.findViewById(R.id.taskImg);
                     ImageLoader.getInstance().displayImage(task.getLogo(), taskLogo);
@@ -381,8 +380,8 @@ public final class TaskListFragment extends Fragment implements Handler.Callback
                     TextView mark1 = (TextView) view.findViewById(R.id.text_item_task_list_mark1);
                     mark1.setText(R.string.task_mark_share);
 
-                    // Runs after the point views are set, so for HOT rows the hot-point view is
-                    // made visible again even when it was hidden above.
+                    // Runs after the point views are set; for HOT rows the hot-point view is made
+                    // visible again only when there is a total point value to show.
                     showHotMark(view, task);
                     break;
                 case "NORMAL":
@@ -427,7 +426,7 @@ public final class TaskListFragment extends Fragment implements Handler.Callback
                         initPointNormal.setTextColor(getResources().getColor(R.color.task_list_point_inactive));
                         initPointNormal.setText(String.valueOf(oldPointNormal));
                         //set init point strike through
-                        initPointNormal.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        initPointNormal.setPaintFlags(initPointNormal.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                     break;
                 default:
@@ -445,7 +444,9 @@ public final class TaskListFragment extends Fragment implements Handler.Callback
                         tag.setVisibility(View.VISIBLE);
                         //show hot point
                         TextView hotPoint = (TextView) view.findViewById(R.id.text_task_list_item_hot_point);
-                        hotPoint.setVisibility(View.VISIBLE);
+                        if (task.getTotalPoint() != 0) {
+                            hotPoint.setVisibility(View.VISIBLE);
+                        }
                         break;
                     default:
                         break;

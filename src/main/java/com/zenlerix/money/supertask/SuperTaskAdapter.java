@@ -113,12 +113,15 @@ public final class SuperTaskAdapter extends RecyclerView.a_2 {
 		final ImageLoader imageLoader = ImageLoader.getInstance();
 		final String url = dataTask.getBanner();
 		// The banner is a plain View, not an ImageView, so the loaded bitmap is wrapped as its
-		// background drawable in the load callback.
+		// background drawable in the load callback, unless the row was bound to another app since.
+		holder.banner.setTag(url);
 		final SimpleImageLoadingListener simpleImageLoadingListener = new SimpleImageLoadingListener() {
 
 			@Override
 			public final void onLoadingComplete(final String imageUri, final View view, final Bitmap loadedImage) {
-				holder.banner.setBackgroundDrawable(new BitmapDrawable(resources, loadedImage));
+				if (holder.banner.getTag() == url) {
+					holder.banner.setBackgroundDrawable(new BitmapDrawable(resources, loadedImage));
+				}
 			}
 
 		};
@@ -140,8 +143,8 @@ public final class SuperTaskAdapter extends RecyclerView.a_2 {
 		// 这个子项表示的是一个超级任务下的其中一个子任务，即app对应的一个子任务
 		int counter = 0;
 		for (final TaskListEntity task : dataTask.getTaskList()) {
-			// Recycled rows keep their earlier sub-views; they are reused by index and only
-			// missing ones are inflated.
+			// Recycled rows keep their earlier sub-views; they are reused by index, only
+			// missing ones are inflated and extra ones are removed after the loop.
 			View view = holder.taskContainer.getChildAt(counter);
 			if (view == null) {
 				view = inflater.inflate(R.layout.item_super_task, holder.taskContainer, false);
@@ -189,6 +192,8 @@ public final class SuperTaskAdapter extends RecyclerView.a_2 {
 				}
 				taskFinished.setVisibility(View.VISIBLE);
 				taskUnFinished.setVisibility(View.GONE);
+				// A recycled sub-view may still carry an unfinished task's action.
+				view.setOnClickListener(null);
 				// 给任务加删除线
 				taskName.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
@@ -301,6 +306,7 @@ public final class SuperTaskAdapter extends RecyclerView.a_2 {
 		// end of the subitems bindView of supertask
 
 		}
+		holder.taskContainer.removeViews(counter, holder.taskContainer.getChildCount() - counter);
 
 	}
 

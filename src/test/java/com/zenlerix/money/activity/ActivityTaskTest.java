@@ -18,6 +18,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** The task screens: ActivityTask, ActivityTaskDetail and ActivityTaskSuper. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,12 +157,34 @@ public class ActivityTaskTest {
         assertNull(nextActivity());
     }
 
-    /** The premium screen once it shows its app, and that app's sub-tasks. */
-    static ViewGroup premium() throws Exception {
+    @Test
+    public void detailWithoutATaskShowsTheErrorAndOfATaskWithoutStepsShowsItAndResumes() throws Exception {
+        user("detail-odd");
+        ActivityTaskDetail none = Robolectric.buildActivity(ActivityTaskDetail.class).setup().get();
+        idleUntil(() -> none.getString(R.string.notice_connection_error).equals(ShadowToast.getTextOfLatestToast()));
+        none.findViewById(R.id.text_item_button_bottom).performClick();
+        assertNull(nextActivity());
+
+        BeanTask.DataEntity task = task("Weather Now");
+        task.setTaskList(new ArrayList<>());
+        MyApplication.saveData(task, "PREF_DATA_BEAN_TASK_DATA_ENTITY");
+        ActivityController<ActivityTaskDetail> controller = Robolectric.buildActivity(ActivityTaskDetail.class).setup();
+        idleUntil(() -> "Weather Now".equals(text(controller.get(), R.id.taskName)));
+        controller.pause().resume();
+        assertEquals("Download", text(controller.get(), R.id.text_item_button_bottom));
+    }
+
+    /** The premium screen once it shows its app. */
+    static ActivityTaskSuper premiumScreen() throws Exception {
         ActivityTaskSuper activity = Robolectric.buildActivity(ActivityTaskSuper.class).setup().get();
         idleUntil(() -> activity.findViewById(R.id.text_task_super_app_name) != null);
         assertEquals("Game Center", text(activity, R.id.text_task_super_app_name));
-        return activity.findViewById(R.id.container_super_task_subitems);
+        return activity;
+    }
+
+    /** The premium screen's sub-tasks of its app. */
+    static ViewGroup premium() throws Exception {
+        return premiumScreen().findViewById(R.id.container_super_task_subitems);
     }
 
     static boolean finished(ViewGroup tasks, int i) {
@@ -207,5 +231,21 @@ public class ActivityTaskTest {
         idleUntil(() -> reloadUser().getData().getTotalPoint() == 300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(finished(tasks, 1));
+    }
+
+    @Test
+    public void premiumRebindDropsTheSubTasksAndActionsOfTheEarlierBind() throws Exception {
+        user("super-rebind");
+        ActivityTaskSuper activity = premiumScreen();
+        ViewGroup tasks = activity.findViewById(R.id.container_super_task_subitems);
+        post("task_complete", "101");
+        activity.findViewById(R.id.floating_action_bar_header).performClick();
+        idleUntil(() -> finished(tasks, 0));
+        tasks.getChildAt(0).performClick();
+        assertNull(nextActivity());
+
+        activity.appList.get(0).getTaskList().remove(2);
+        activity.handleMessage(Message.obtain(null, -9));
+        assertEquals(2, tasks.getChildCount());
     }
 }
