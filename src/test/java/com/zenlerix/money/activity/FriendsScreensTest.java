@@ -98,6 +98,8 @@ public class FriendsScreensTest {
 
         screen.findViewById(R.id.view_friends_share).performClick();
         assertEquals(ActivityShare.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // The click also reloads the user and friends; done here, it cannot write into the next test.
+        idleUntil(() -> !PrefFlags.flags.get("PREF_DATA_FRIENDS"));
     }
 
     @Test
