@@ -20,6 +20,7 @@ import com.lionmobi.a.e;
 import com.zenlerix.money.MyApplication;
 import com.zenlerix.money.R;
 import com.zenlerix.money.activity.ActivityMain;
+import com.zenlerix.money.activity.ActivityTask;
 import com.zenlerix.money.activity.ActivityTaskDetail;
 import com.zenlerix.money.activity.ActivityTaskSuper;
 import com.zenlerix.money.bean.BeanTask;
@@ -31,6 +32,7 @@ import com.zenlerix.money.data.TaskDao;
 import com.zenlerix.money.data.ToastUtil;
 import com.zenlerix.money.engine.ParamAppUninstall;
 import com.zenlerix.money.engine.ParamBase;
+import com.zenlerix.money.engine.ParamTask;
 import com.zenlerix.money.engine.UtilHttp;
 
 import java.text.SimpleDateFormat;
@@ -240,7 +242,7 @@ public class ServiceTaskCheck extends Service implements Handler.Callback {
 						final int taskId = task.getTaskList().get(0).getId();
 						// The completion report runs off this thread so the network call does not
 						// block.
-						new Thread(new ServiceTaskCheck$2(ServiceTaskCheck.this, taskId)).start();
+						new Thread(new CompletionReport(ServiceTaskCheck.this, taskId)).start();
 					} else {
 						handler.sendEmptyMessage(1);
 					}
@@ -296,11 +298,11 @@ public class ServiceTaskCheck extends Service implements Handler.Callback {
 
                 dialog = SnackerWindow.getInstance(getApplicationContext())
                         .setMessage(String.format(getString(R.string.task_finished), String.format("%.2f", earnMoney)), "Back")
-                        .setActionListener(new ServiceTaskCheck$3(this)).show();
+                        .setActionListener(new SuccessAction(this)).show();
                 break;
             case 1:
                 dialog = SnackerWindow.getInstance(getApplicationContext()).setMessage(getString(R.string.task_interrupt), "BACK")
-                        .setActionListener(new ServiceTaskCheck$4(this)).show();
+                        .setActionListener(new InterruptedAction(this)).show();
                 break;
         }
         // Returning false lets the Handler's own handling run as well.
@@ -386,4 +388,117 @@ public class ServiceTaskCheck extends Service implements Handler.Callback {
 			}
 		}
 	}
+
+    /**
+     * Reports task completion to the server with the user id and task id.
+     */
+    static final class CompletionReport implements Runnable {
+
+        final ServiceTaskCheck check;
+        final int taskId;
+
+        CompletionReport(ServiceTaskCheck check, int taskId) {
+            this.check = check;
+            this.taskId = taskId;
+        }
+
+        public final void run() {
+            ParamTask paramTaskFinished = new ParamTask((ParamBase) MyApplication.getCachedData("PREF_DATA_PARAM_BASE"),
+                    "task_complete", check.user.getData().getUserId(), String.valueOf(taskId));
+            try {
+                int code = UtilHttp.processSynicPost(UtilHttp.UrlTest, paramTaskFinished).getIntValue("code");
+                // Code 0 is success; only then are cached screens flagged for reload. Failures are
+                // only logged.
+                if (code == 0) {
+                    PrefFlags.flags.put("PREF_DATA_USER", true);
+                    PrefFlags.flags.put("PREF_DATA_DETAILS", true);
+                    PrefFlags.flags.put("PREF_DATA_TASK_LIST", true);
+                    PrefFlags.flags.put("PREF_DATA_SUPER_TASK", true);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Success-dialog action: returns to the task list, or the super task screen for super tasks.
+     */
+    static final class SuccessAction implements View.OnClickListener {
+
+        final ServiceTaskCheck service;
+
+        SuccessAction(ServiceTaskCheck service) {
+            this.service = service;
+        }
+
+        public final void onClick(View v) {
+            // Lets the opened screen tell it was reached from the snackbar.
+            MyApplication.preferences.edit().putString("from_snackbar", "Y").commit();
+            Intent intent = new Intent(service, ActivityTask.class);
+            if (service.task.getIsSuper()) {
+                intent = new Intent(service, ActivityTaskSuper.class);
+                ActivityTaskSuper taskSuper = (ActivityTaskSuper) MyApplication.getDataCache().get("ACTIVITY_SUPER_TASK");
+                if (taskSuper != null)
+                    taskSuper.finish();
+                MyApplication.getDataCache().remove("ACTIVITY_SUPER_TASK");
+            }
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // The old task screen is finished and dropped from the cache so only the new one remains.
+            ActivityTask activityTask = (ActivityTask) MyApplication.getDataCache().get("activity_task");
+            if (activityTask != null)
+                activityTask.finish();
+            MyApplication.getDataCache().remove("activity_task");
+            service.startActivity(intent);
+            // Dismissed last, after the new screen is started.
+            service.dialog.dismiss();
+        }
+    }
+
+    /**
+     * Interrupted-dialog action: resets the run check and returns the user to the screen the task came
+     * from.
+     */
+    static final class InterruptedAction implements View.OnClickListener {
+
+        final ServiceTaskCheck service;
+
+        InterruptedAction(ServiceTaskCheck service) {
+            this.service = service;
+        }
+
+        public final void onClick(View v) {
+            MyApplication.preferences.edit().putString("from_snackbar", "Y").commit();
+            // Clears the run flag so no check thread proceeds until a new run sets it to "Y".
+            MyApplication.preferences.edit().putString("KEY_check_run_start", "N").commit();
+            Intent intent;
+            // "NORMAL" tasks go back to the detail screen; others to the task list.
+            if ("NORMAL".equals(MyApplication.preferences.getString("key_task_type", null))) {
+                if (MyApplication.getDataCache().get("activity_task_detail") != null) {
+                    ServiceTaskCheck.finishDetailActivity();
+                }
+                intent = new Intent(service, ActivityTaskDetail.class);
+            } else {
+                intent = new Intent(service, ActivityTask.class);
+            }
+            // Super tasks override the choice above and always open the super task screen, finishing
+            // any old one.
+            if (service.task.getIsSuper()) {
+                intent = new Intent(service, ActivityTaskSuper.class);
+                ActivityTaskSuper taskSuper = (ActivityTaskSuper) MyApplication.getDataCache().get("ACTIVITY_SUPER_TASK");
+                if (taskSuper != null)
+                    taskSuper.finish();
+                MyApplication.getDataCache().remove("ACTIVITY_SUPER_TASK");
+            }
+            // Any open task list is finished in every case so a fresh one is not stacked on it.
+            ActivityTask activityTask = (ActivityTask) MyApplication.getDataCache().get("activity_task");
+            if (activityTask != null)
+                activityTask.finish();
+            MyApplication.getDataCache().remove("activity_task");
+            // NEW_TASK is required to start an activity from a service context.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            service.startActivity(intent);
+            service.dialog.dismiss();
+        }
+    }
 }
