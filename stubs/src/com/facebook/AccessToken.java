@@ -8,24 +8,32 @@ import java.util.Set;
 public final class AccessToken {
     private static AccessToken current;
 
-    /** Granted permissions. */
-    public final Set<String> c_3;
-    /** User id. */
-    public final String h;
+    private final Set<String> permissions;
+    private final String userId;
 
     public AccessToken(Set<String> permissions, String userId) {
-        c_3 = Collections.unmodifiableSet(permissions);
-        h = userId;
+        this.permissions = Collections.unmodifiableSet(permissions);
+        this.userId = userId;
+    }
+
+    /** Granted permissions. */
+    public Set<String> getPermissions() {
+        return permissions;
+    }
+
+    public String getUserId() {
+        return userId;
     }
 
     /** The current token, or null while signed out. */
-    public static AccessToken a() {
+    public static AccessToken getCurrentAccessToken() {
         return current;
     }
 
     /** Makes the token current (null signs out) and tells every token tracker. */
-    public static void a(AccessToken token) {
+    public static void setCurrentAccessToken(AccessToken token) {
+        AccessToken old = current;
         current = token;
-        d.b(token);
+        AccessTokenTracker.currentAccessTokenChanged(old, token);
     }
 }

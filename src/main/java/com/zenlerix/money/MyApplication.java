@@ -14,8 +14,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.squareup.okhttp.Cache;
 import com.squareup.okhttp.OkHttpClient;
 import com.facebook.AccessToken;
-import com.facebook.d;
-import com.facebook.n;
+import com.facebook.AccessTokenTracker;
+import com.facebook.FacebookSdk;
 import com.flurry.android.FlurryAgent;
 import com.zenlerix.money.bean.BeanDetail;
 import com.zenlerix.money.bean.BeanFacebookInteraction;
@@ -407,15 +407,15 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
         FlurryAgent.setLogEnabled(false);
         FlurryAgent.init(this, flurryKey);
 
-        n.a(appContext);
+        FacebookSdk.sdkInitialize(appContext);
 
 
 
         // Built eagerly so that loadOriginalData finds it already set, unless its flag is true.
         paramBase = UtilHttp.getParamBase(appContext);
-        new d() {
+        new AccessTokenTracker() {
             @Override
-            protected void a(AccessToken accessToken) {
+            protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken accessToken) {
 
                 // The post runs off the calling thread because it is a synchronous network call.
                 // Once it succeeds, every cached key is flagged stale, so the next lookups reload

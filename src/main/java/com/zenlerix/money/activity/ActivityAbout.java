@@ -13,12 +13,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
-import com.facebook.b.ab;
-import com.facebook.e;
-import com.facebook.k;
-import com.facebook.login.f;
-import com.facebook.login.f$1;
-import com.facebook.login.g;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.internal.Validate;
+import com.facebook.login.LoginCallback;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.flurry.android.FlurryAgent;
 import com.lionmobi.schedul.ReceiverWakeful4Alarm;
 import com.zenlerix.money.R;
@@ -40,13 +43,13 @@ public class ActivityAbout extends BaseActivity implements Handler.Callback {
 
 	String invitationCode;
 	TextView facebookLoginText;
-	private e callbackManager;
+	private CallbackManager callbackManager;
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 	  super.onActivityResult(requestCode, resultCode, data);
 	  // callbackManager is assigned only when message -1 is handled, so results are forwarded from
 	  // then on.
-	  callbackManager.a(requestCode, resultCode, data);
+	  callbackManager.onActivityResult(requestCode, resultCode, data);
 	}
 
 	String[] facebookPermissions;
@@ -74,7 +77,7 @@ public class ActivityAbout extends BaseActivity implements Handler.Callback {
 		facebookLoginText = (TextView) facebookLoginView.findViewById(R.id.text_about_facebook_login_custom);
 		pointRedView = findViewById(R.id.view_about_point_red);
 		
-		if(com.facebook.AccessToken.a() == null)
+		if(AccessToken.getCurrentAccessToken() == null)
 			pointRedView.setVisibility(View.VISIBLE);
 		// Resolves the invitation code and permissions off the main thread, then posts -1 so the
 		// views are filled on the main thread; nothing is posted without a cached user.
@@ -131,7 +134,7 @@ public class ActivityAbout extends BaseActivity implements Handler.Callback {
 		super.onResume();
 
 		// Refreshed on each resume because the login state can change while the screen is away.
-		final boolean loggedOut = com.facebook.AccessToken.a() == null;
+		final boolean loggedOut = AccessToken.getCurrentAccessToken() == null;
 		if (loggedOut) {
 			facebookLoginText.setText(R.string.about_facebook_login);
 		} else {
@@ -180,54 +183,54 @@ public class ActivityAbout extends BaseActivity implements Handler.Callback {
  			startActivity(Intent.createChooser(data, "Please chose a software to send email"));
 			break;
 		case R.id.facebook_login_custom:
-			final f manager = com.facebook.login.f.a();
-			if(com.facebook.AccessToken.a() != null) {
-				f.b();
+			final LoginManager manager = LoginManager.getInstance();
+			if(AccessToken.getCurrentAccessToken() != null) {
+				manager.logOut();
 				facebookLoginText.setText("Login with Facebook");
 				break;
 			}
 			// Signing in waits for message -1, which brings the callback manager and permissions.
 			if (callbackManager == null) break;
-			final e callbacks = this.callbackManager;
-			final com.facebook.h callback = new com.facebook.h() {
+			final CallbackManager callbacks = this.callbackManager;
+			final FacebookCallback<LoginResult> callback = new FacebookCallback<LoginResult>() {
 
 				@Override
-				public void a() {
+				public void onCancel() {
 					Log.i("com.zenlerix.money", "oncancel");
 				}
 
 				@Override
-				public void a(final k e) {
+				public void onError(final FacebookException e) {
 					Log.i("com.zenlerix.money", "onError");
 					e.printStackTrace();
 				}
 
 				@Override
-				public void a(final Object result) {
-					Log.i("com.zenlerix.money.debug",((g) result).toString());
+				public void onSuccess(final LoginResult result) {
+					Log.i("com.zenlerix.money.debug",result.toString());
 				}
 
 			};
 			// Registers the login callback under the Login request code, so the result forwarded
 			// in onActivityResult reaches it.
-			if (!(callbacks instanceof com.facebook.b.f)) {
-				throw new k("Unexpected CallbackManager, please use the provided Factory.");
+			if (!(callbacks instanceof CallbackManagerImpl)) {
+				throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
 			}
-			final com.facebook.b.f callbackManagerImpl = (com.facebook.b.f) callbacks;
-			final int requestCode = com.facebook.b.f.b_2.Login.a();
-			final f$1 loginCallback = new f$1(manager, callback);
-			ab.a(loginCallback, "callback");
-			callbackManagerImpl.a.put(requestCode, loginCallback);
-			manager.a(this, Arrays.asList(facebookPermissions));
+			final CallbackManagerImpl callbackManagerImpl = (CallbackManagerImpl) callbacks;
+			final int requestCode = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
+			final LoginCallback loginCallback = new LoginCallback(manager, callback);
+			Validate.notNull(loginCallback, "callback");
+			callbackManagerImpl.callbacks.put(requestCode, loginCallback);
+			manager.logInWithReadPermissions(this, Arrays.asList(facebookPermissions));
 			break;
 		
 		case R.id.button_about_recheck:
 			final String facebookLikeReview = FbPermissions.Permission.PERMISSIONS_USER_LIKES_REVIEW.toString();
 			// If signed in with the likes-review permission already granted, only the email
 			// permission is requested; otherwise just a toast is shown.
-			if(com.facebook.AccessToken.a() != null && com.facebook.AccessToken.a().c_3.contains(facebookLikeReview)){
+			if(AccessToken.getCurrentAccessToken() != null && AccessToken.getCurrentAccessToken().getPermissions().contains(facebookLikeReview)){
 				final String email =  FbPermissions.Permission.PERMISSIONS_EMAIL.toString();
-				f.a().a(this, Arrays.asList(new String[]{email}));
+				LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList(new String[]{email}));
 				break;
 			}
 			ToastUtil.showToastForced("start to like ...");
@@ -271,11 +274,11 @@ public class ActivityAbout extends BaseActivity implements Handler.Callback {
 			}
 			// The callback manager and token tracker are created only after the background data is
 			// ready.
-			callbackManager = new com.facebook.b.f();
-			new com.facebook.d() {
+			callbackManager = new CallbackManagerImpl();
+			new AccessTokenTracker() {
 
 				@Override
-				protected void a(final AccessToken currentAccessToken) {
+				protected void onCurrentAccessTokenChanged(final AccessToken oldAccessToken, final AccessToken currentAccessToken) {
 					// A null token means logged out, so the login label and red dot come back.
 					if (currentAccessToken == null) {
 						facebookLoginText

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
 import com.flurry.android.FlurryAgent;
 import com.zenlerix.money.MyApplication;
 import com.zenlerix.money.R;
@@ -171,7 +172,7 @@ public class ActivityMain extends BaseActivity implements Handler.Callback {
 
             final View pointRedView = findViewById(R.id.view_main_point_red);
             // The red marker is shown while no access token is present.
-            if (AccessToken.a() == null) {
+            if (AccessToken.getCurrentAccessToken() == null) {
                 pointRedView.setVisibility(View.VISIBLE);
 
             } else {
@@ -179,9 +180,9 @@ public class ActivityMain extends BaseActivity implements Handler.Callback {
             }
             // The anonymous instance is created but kept in no field. Its callback updates the
             // marker only while the object stays alive and tracking.
-            new com.facebook.d() {
+            new AccessTokenTracker() {
                 @Override
-                protected final void a(AccessToken currentAccessToken) {
+                protected final void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
 
                     if (currentAccessToken == null) {
                         pointRedView.setVisibility(View.VISIBLE);

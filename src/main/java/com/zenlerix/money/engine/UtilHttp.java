@@ -242,8 +242,8 @@ public class UtilHttp {
         int ver = TaskHelper.getVersionCode(context);
         String osVer = android.os.Build.VERSION.RELEASE;
         int apiLevel = Build.VERSION.SDK_INT;
-        AccessToken access=AccessToken.a();
-        String facebook_id= access==null?"0":access.h;
+        AccessToken access=AccessToken.getCurrentAccessToken();
+        String facebook_id= access==null?"0":access.getUserId();
 
         return new ParamBase(ch, pkgName, ver, osVer, apiLevel, andoroidId,facebook_id);
     }

@@ -29,6 +29,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
 import com.zenlerix.money.MyApplication;
 import com.zenlerix.money.R;
 import com.zenlerix.money.bean.BeanFacebookPermission;
@@ -124,9 +126,9 @@ public class MoneyScreensTest {
         assertEquals("Today's apprentices: 0", text(main, R.id.todayApprentice));
         View red = main.findViewById(R.id.view_main_point_red);
         assertEquals(VISIBLE, red.getVisibility());
-        com.facebook.login.f.a().a(main, Collections.<String>emptyList());
+        LoginManager.getInstance().logInWithReadPermissions(main, Collections.<String>emptyList());
         assertEquals(GONE, red.getVisibility());
-        com.facebook.login.f.b();
+        LoginManager.getInstance().logOut();
         assertEquals(VISIBLE, red.getVisibility());
     }
 
@@ -183,7 +185,7 @@ public class MoneyScreensTest {
         about.findViewById(R.id.facebook_login_custom).performClick();
         assertEquals("Log out of Facebook", text(about, R.id.text_about_facebook_login_custom));
         assertEquals(GONE, red.getVisibility());
-        assertTrue(com.facebook.AccessToken.a().c_3.contains("user_likes"));
+        assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("user_likes"));
         about.findViewById(R.id.facebook_login_custom).performClick();
         assertEquals("Login with Facebook", text(about, R.id.text_about_facebook_login_custom));
         assertEquals(VISIBLE, red.getVisibility());

@@ -4,7 +4,7 @@ package com.facebook;
 
 import android.content.Intent;
 
-public interface e {
+public interface CallbackManager {
     /** Hands an activity result to the callback registered for its request code. */
-    boolean a(int requestCode, int resultCode, Intent data);
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
 }

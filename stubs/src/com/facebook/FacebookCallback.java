@@ -1,13 +1,13 @@
 // Stand-in for the Facebook SDK's result callback (no Facebook here): told how a sign-in ended.
 package com.facebook;
 
-public interface h {
+public interface FacebookCallback<RESULT> {
     /** The sign-in was cancelled. */
-    void a();
+    void onCancel();
 
     /** The sign-in failed. */
-    void a(k error);
+    void onError(FacebookException error);
 
     /** The sign-in succeeded with this result. */
-    void a(Object result);
+    void onSuccess(RESULT result);
 }

@@ -3,15 +3,15 @@ package com.facebook.login;
 
 import com.facebook.AccessToken;
 
-public final class g {
+public final class LoginResult {
     private final AccessToken token;
 
-    g(AccessToken token) {
+    LoginResult(AccessToken token) {
         this.token = token;
     }
 
     @Override
     public String toString() {
-        return "LoginResult{userId=" + token.h + ", permissions=" + token.c_3 + "}";
+        return "LoginResult{userId=" + token.getUserId() + ", permissions=" + token.getPermissions() + "}";
     }
 }

@@ -6,55 +6,55 @@ package com.facebook.login;
 import android.app.Activity;
 
 import com.facebook.AccessToken;
-import com.facebook.h;
+import com.facebook.FacebookCallback;
 
 import java.security.SecureRandom;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
-public final class f {
-    private static f instance;
+public final class LoginManager {
+    private static LoginManager instance;
 
     /** The login callback last registered for this manager. */
-    f$1 loginCallback;
+    LoginCallback loginCallback;
     private final String userId = Long.toString(new SecureRandom().nextLong() & Long.MAX_VALUE);
 
-    private f() {
+    private LoginManager() {
     }
 
-    public static synchronized f a() {
+    public static synchronized LoginManager getInstance() {
         if (instance == null) {
-            instance = new f();
+            instance = new LoginManager();
         }
         return instance;
     }
 
     /** Signs out. */
-    public static void b() {
-        AccessToken.a(null);
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
     }
 
     /** Signs in asking for these permissions; those granted before are kept. */
-    public void a(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Set<String> granted = new HashSet<>(permissions);
-        AccessToken current = AccessToken.a();
+        AccessToken current = AccessToken.getCurrentAccessToken();
         if (current != null) {
-            granted.addAll(current.c_3);
+            granted.addAll(current.getPermissions());
         }
-        AccessToken.a(new AccessToken(granted, userId));
+        AccessToken.setCurrentAccessToken(new AccessToken(granted, userId));
         if (loginCallback != null) {
-            loginCallback.a(Activity.RESULT_OK, null);
+            loginCallback.onActivityResult(Activity.RESULT_OK, null);
         }
     }
 
     /** Tells the callback how the sign-in ended. */
-    boolean a(int resultCode, h callback) {
-        AccessToken token = AccessToken.a();
+    boolean onActivityResult(int resultCode, FacebookCallback<LoginResult> callback) {
+        AccessToken token = AccessToken.getCurrentAccessToken();
         if (resultCode == Activity.RESULT_OK && token != null) {
-            callback.a(new g(token));
+            callback.onSuccess(new LoginResult(token));
         } else {
-            callback.a();
+            callback.onCancel();
         }
         return true;
     }

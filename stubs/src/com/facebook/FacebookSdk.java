@@ -4,10 +4,10 @@ package com.facebook;
 
 import android.content.Context;
 
-public final class n {
-    private n() {
+public final class FacebookSdk {
+    private FacebookSdk() {
     }
 
-    public static void a(Context context) {
+    public static void sdkInitialize(Context context) {
     }
 }
