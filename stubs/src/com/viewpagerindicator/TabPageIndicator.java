@@ -19,19 +19,19 @@ public class TabPageIndicator extends HorizontalScrollView {
 		super(context, attrs);
 		setHorizontalScrollBarEnabled(false);
 		tabs = new TabLayout(context, null);
-		tabs.setTabMode(0);
+		tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
 		addView(tabs);
 	}
 
 	public void setViewPager(final ViewPager pager, int initialPosition) {
 		tabs.setTabsFromPagerAdapter(pager.getAdapter());
-		tabs.setOnTabSelectedListener(new TabLayout.a_2() {
+		tabs.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void a(TabLayout.c tab) {
-				pager.setCurrentItem(tab.d);
+			public void onTabSelected(TabLayout.Tab tab) {
+				pager.setCurrentItem(tab.getPosition());
 			}
 		});
-		pager.setOnPageChangeListener(new TabLayout.d(tabs));
+		pager.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs));
 		pager.setCurrentItem(initialPosition);
 	}
 }

@@ -18,11 +18,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TabLayout extends LinearLayout {
+    public static final int MODE_SCROLLABLE = 0;
     public static final int MODE_FIXED = 1;
 
-    private final List<c> tabs = new ArrayList<>();
-    private c selected;
-    private a_2 listener;
+    private final List<Tab> tabs = new ArrayList<>();
+    private Tab selected;
+    private OnTabSelectedListener listener;
     private int mode = MODE_FIXED;
     private int normalColor = Color.GRAY;
     private int selectedColor = Color.BLACK;
@@ -35,13 +36,13 @@ public class TabLayout extends LinearLayout {
     /** Fixed tabs share the width; other modes let each tab take its own. */
     public void setTabMode(int mode) {
         this.mode = mode;
-        for (c tab : tabs) {
+        for (Tab tab : tabs) {
             tab.view.setLayoutParams(tabParams());
         }
     }
 
     /** Text colours of the tabs, then of the selected tab. */
-    public void a(int normalColor, int selectedColor) {
+    public void setTabTextColors(int normalColor, int selectedColor) {
         this.normalColor = normalColor;
         this.selectedColor = selectedColor;
         restyle();
@@ -52,14 +53,14 @@ public class TabLayout extends LinearLayout {
         tabs.clear();
         selected = null;
         for (int i = 0; i < adapter.getCount(); i++) {
-            final c tab = new c(adapter.getPageTitle(i), i, new TextView(getContext()));
-            tab.view.setText(tab.b);
+            final Tab tab = new Tab(adapter.getPageTitle(i), i, new TextView(getContext()));
+            tab.view.setText(tab.getText());
             tab.view.setGravity(Gravity.CENTER);
             tab.view.setPadding(12, 12, 12, 12);
             tab.view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    select(tab.d);
+                    select(tab.getPosition());
                 }
             });
             tabs.add(tab);
@@ -71,7 +72,7 @@ public class TabLayout extends LinearLayout {
         restyle();
     }
 
-    public void setOnTabSelectedListener(a_2 listener) {
+    public void setOnTabSelectedListener(OnTabSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -83,7 +84,7 @@ public class TabLayout extends LinearLayout {
         selected = tabs.get(position);
         restyle();
         if (listener != null) {
-            listener.a(selected);
+            listener.onTabSelected(selected);
         }
     }
 
@@ -94,35 +95,43 @@ public class TabLayout extends LinearLayout {
     }
 
     private void restyle() {
-        for (c tab : tabs) {
+        for (Tab tab : tabs) {
             tab.view.setTextColor(tab == selected ? selectedColor : normalColor);
             tab.view.setSelected(tab == selected);
         }
     }
 
     /** Told when a tab is selected. */
-    public interface a_2 {
-        void a(c tab);
+    public interface OnTabSelectedListener {
+        void onTabSelected(Tab tab);
     }
 
     /** A tab: its text and position. */
-    public static final class c {
-        public final CharSequence b;
-        public final int d;
+    public static final class Tab {
+        private final CharSequence text;
+        private final int position;
         final TextView view;
 
-        c(CharSequence text, int position, TextView view) {
-            b = text;
-            d = position;
+        Tab(CharSequence text, int position, TextView view) {
+            this.text = text;
+            this.position = position;
             this.view = view;
+        }
+
+        public CharSequence getText() {
+            return text;
+        }
+
+        public int getPosition() {
+            return position;
         }
     }
 
     /** Moves the selected tab with the pager's page. */
-    public static class d implements ViewPager.OnPageChangeListener {
+    public static class TabLayoutOnPageChangeListener implements ViewPager.OnPageChangeListener {
         private final TabLayout tabLayout;
 
-        public d(TabLayout tabLayout) {
+        public TabLayoutOnPageChangeListener(TabLayout tabLayout) {
             this.tabLayout = tabLayout;
         }
 

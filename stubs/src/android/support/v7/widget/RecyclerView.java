@@ -14,8 +14,8 @@ import java.util.List;
 
 public class RecyclerView extends ScrollView {
     private final LinearLayout rows;
-    private final List<t> holders = new ArrayList<>();
-    private a_2 adapter;
+    private final List<ViewHolder> holders = new ArrayList<>();
+    private Adapter adapter;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,7 +31,7 @@ public class RecyclerView extends ScrollView {
     public void setHasFixedSize(boolean hasFixedSize) {
     }
 
-    public void setAdapter(a_2 adapter) {
+    public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
             this.adapter.lists.remove(this);
         }
@@ -45,15 +45,16 @@ public class RecyclerView extends ScrollView {
     }
 
     /** Makes the rows the adapter counts, reusing those made before, and binds each. */
+    @SuppressWarnings("unchecked")
     void bindRows() {
-        int count = adapter.a();
+        int count = adapter.getItemCount();
         for (int i = 0; i < count; i++) {
             if (i == holders.size()) {
-                t holder = adapter.a(rows);
+                ViewHolder holder = adapter.onCreateViewHolder(rows, 0);
                 holders.add(holder);
                 rows.addView(holder.itemView);
             }
-            adapter.a(holders.get(i), i);
+            adapter.onBindViewHolder(holders.get(i), i);
         }
         while (holders.size() > count) {
             holders.remove(holders.size() - 1);
@@ -62,14 +63,14 @@ public class RecyclerView extends ScrollView {
     }
 
     /** The adapter: counts the items, makes a row and binds an item to it. */
-    public abstract static class a_2 {
+    public abstract static class Adapter<VH extends ViewHolder> {
         final List<RecyclerView> lists = new ArrayList<>();
 
-        public abstract int a();
+        public abstract int getItemCount();
 
-        public abstract t a(ViewGroup parent);
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
-        public abstract void a(t holder, int position);
+        public abstract void onBindViewHolder(VH holder, int position);
 
         public final void notifyDataSetChanged() {
             for (RecyclerView list : lists) {
@@ -79,10 +80,10 @@ public class RecyclerView extends ScrollView {
     }
 
     /** A row's holder. */
-    public abstract static class t {
+    public abstract static class ViewHolder {
         public final View itemView;
 
-        public t(View itemView) {
+        public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
     }

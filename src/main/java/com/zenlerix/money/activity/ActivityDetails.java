@@ -78,20 +78,20 @@ public class ActivityDetails extends BaseActivity implements Handler.Callback, D
         viewPager.setAdapter(tabAdapter);
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);
-        tabLayout.setTabMode(1);
-        tabLayout.a(resources.getColor(R.color.details_tab_text_inactive),
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
+        tabLayout.setTabTextColors(resources.getColor(R.color.details_tab_text_inactive),
                 resources.getColor(R.color.details_tab_text_active));
 
         tabLayout.setTabsFromPagerAdapter(tabAdapter);
         // Pager swipes move the selected tab, and the listener below moves the pager when a tab is
         // tapped. Both are needed to keep the two in step.
-        viewPager.setOnPageChangeListener(new TabLayout.d(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.a_2() {
+        viewPager.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public final void a(TabLayout.c tab) {
-                Log.i(getPackageName(), "ActivityDetails:onTabSelected = " + tab.b + ", position = "
-                        + tab.d + " ********************************************");
-                viewPager.setCurrentItem(tab.d);
+            public final void onTabSelected(TabLayout.Tab tab) {
+                Log.i(getPackageName(), "ActivityDetails:onTabSelected = " + tab.getText() + ", position = "
+                        + tab.getPosition() + " ********************************************");
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
     }

@@ -415,19 +415,19 @@ public class ActivityTask extends BaseActivity implements Handler.Callback, Task
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        tabLayout.a(
+        tabLayout.setTabTextColors(
                 resources.getColor(R.color.details_tab_text_inactive),
                 resources.getColor(R.color.task_list_tab_text_active)
         );
         tabLayout.setTabsFromPagerAdapter(pagerAdapter);
-        viewPager.setOnPageChangeListener(new TabLayout.d(tabLayout));
+        viewPager.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(
 
-                new TabLayout.a_2() {
+                new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public final void a(TabLayout.c tab) {
+                    public final void onTabSelected(TabLayout.Tab tab) {
                         if (viewPager != null) {
-                            viewPager.setCurrentItem(tab.d);
+                            viewPager.setCurrentItem(tab.getPosition());
                         }
                     }
                 }

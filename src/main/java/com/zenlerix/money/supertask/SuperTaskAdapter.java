@@ -41,9 +41,9 @@ import java.util.List;
  * Adapter for the super-task list: one row per app in the activity's appList, and inside each row
  * one sub-view per sub-task of that app.
  */
-public final class SuperTaskAdapter extends RecyclerView.a_2 {
+public final class SuperTaskAdapter extends RecyclerView.Adapter<SuperTaskAdapter.SuperTaskViewHolder> {
 
-	public final class SuperTaskViewHolder extends RecyclerView.t {
+	public final class SuperTaskViewHolder extends RecyclerView.ViewHolder {
 		final View banner;
 		final ImageView logo;
 		final TextView appName;
@@ -75,7 +75,7 @@ public final class SuperTaskAdapter extends RecyclerView.a_2 {
 	}
 
 	@Override
-	public final int a() {
+	public final int getItemCount() {
 		// Re-reads the activity's list on every count query, so a replaced activity.appList shows
 		// on the next layout pass; a null list counts as zero rows.
 		appList = activity.appList;
@@ -83,7 +83,7 @@ public final class SuperTaskAdapter extends RecyclerView.a_2 {
 	}
 
 	@Override
-	public final SuperTaskViewHolder a(final ViewGroup parent) {
+	public final SuperTaskViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 		final SuperTaskViewHolder viewHolder = new SuperTaskViewHolder(inflater.inflate(R.layout.item_super_task_list, parent, false));
 		return viewHolder;
 	}
@@ -105,8 +105,7 @@ public final class SuperTaskAdapter extends RecyclerView.a_2 {
 	}
 
 	@Override
-	public final void a(final RecyclerView.t viewHolder, final int position) {
-		final SuperTaskViewHolder holder = (SuperTaskViewHolder) viewHolder;
+	public final void onBindViewHolder(final SuperTaskViewHolder holder, final int position) {
 		final AppListEntity dataTask = appList.get(position);
 		// view_task_super_banner
 
