@@ -1,6 +1,5 @@
 package com.zenlerix.money.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -228,16 +227,16 @@ public class ActivityTask extends BaseActivity implements Handler.Callback, Task
                                             // 无任务记录或未安装时，所有子任务都判为失败
                                             boolean deepTaskFailed = noRecord || TaskHelper.isNotInstalled(pn);
 
-                                            List<BeanTask.DataEntity.TaskListEntity> tasks1 = task.getTaskList();
-                                            List<BeanTask.DataEntity.TaskListEntity> l = new ArrayList<>();
+                                            List<BeanTask.DataEntity.TaskListEntity> subtasks = task.getTaskList();
+                                            List<BeanTask.DataEntity.TaskListEntity> failedSubtasks = new ArrayList<>();
                                             // Subtasks are scanned in order until the first
                                             // runnable one is found. Failed subtasks before it are
-                                            // collected in l, then removed, and the task is added
+                                            // collected in failedSubtasks, then removed, and the task is added
                                             // to the deep tab. Subtasks after the first runnable
                                             // one are not checked. If every subtask fails, the
                                             // loop ends without a break, nothing is removed and
                                             // the task never reaches the deep tab.
-                                            for (BeanTask.DataEntity.TaskListEntity tt : tasks1) {
+                                            for (BeanTask.DataEntity.TaskListEntity tt : subtasks) {
                                                 if (deepTaskFailed) {
                                                     task.taskStatus.stringBuilderFaildsTaskIDs.append(tt.getId()).append(" ");
                                                     // The task is stored once; its ID builder collects
@@ -245,7 +244,7 @@ public class ActivityTask extends BaseActivity implements Handler.Callback, Task
                                                     if (failedTasks.indexOfValue(task) < 0) {
                                                         failedTasks.put(failedTasksIndex++, task);
                                                     }
-                                                    l.add(tt);
+                                                    failedSubtasks.add(tt);
                                                     continue;
                                                 }
                                                 // Only type 5 subtasks carry a target that can
@@ -253,23 +252,22 @@ public class ActivityTask extends BaseActivity implements Handler.Callback, Task
                                                 // the deep task itself has a record and its package
                                                 // is installed.
                                                 if (tt.getType() == 5) {
-                                                    Context context = MyApplication.appContext;
                                                     if (TaskHelper.isExpired(pn, tt.getTarget())) {
                                                         task.taskStatus.stringBuilderFaildsTaskIDs.append(tt.getId()).append(" ");
                                                         if (failedTasks.indexOfValue(task) < 0) {
                                                             failedTasks.put(failedTasksIndex++, task);
                                                         }
-                                                        l.add(tt);
+                                                        failedSubtasks.add(tt);
                                                         continue;
                                                     }
                                                 }
                                                 // 遇到第一个可执行的子任务时，剔除已失败的子任务并加入深度任务列表
-                                                for (int ii = 0; ii < l.size(); ii++) {
-                                                    tasks1.remove(l.get(ii));
+                                                for (int ii = 0; ii < failedSubtasks.size(); ii++) {
+                                                    subtasks.remove(failedSubtasks.get(ii));
                                                 }
 
-                                                if (tasks1.size() > 0) {
-                                                    task.setTaskList(tasks1);
+                                                if (subtasks.size() > 0) {
+                                                    task.setTaskList(subtasks);
                                                     deepTasks.put(deepIndex++, task);
                                                 }
                                                 break;
@@ -314,8 +312,8 @@ public class ActivityTask extends BaseActivity implements Handler.Callback, Task
 
                             StringBuilder tempID = new StringBuilder();
                             for (int i = 0; i < failedTasks.size(); i++) {
-                                BeanTask.DataEntity dataEntity1 = failedTasks.get(i);
-                                tempID.append(dataEntity1.taskStatus.stringBuilderFaildsTaskIDs);
+                                BeanTask.DataEntity failedTask = failedTasks.get(i);
+                                tempID.append(failedTask.taskStatus.stringBuilderFaildsTaskIDs);
                             }
                             if (!"".equals(tempID.toString().trim())) {
                                 // IDs are collected space-separated with a trailing space.
@@ -323,8 +321,7 @@ public class ActivityTask extends BaseActivity implements Handler.Callback, Task
                                 String faildsTaskIDs = tempID.toString().trim().replace(" ", ",");
                                 BeanUser user = (BeanUser) MyApplication.getCachedData("PREF_DATA_USER");
                                 if (user != null && user.getData() != null) {
-                                    Object baseObj = MyApplication.getCachedData("PREF_DATA_PARAM_BASE");
-                                    ParamTask paramBaseTask = new ParamTask((ParamBase) baseObj, "task_failed", user.getData().getUserId(), String.valueOf(faildsTaskIDs));
+                                    ParamTask paramBaseTask = new ParamTask((ParamBase) MyApplication.getCachedData("PREF_DATA_PARAM_BASE"), ParamBase.ACTION_TASK_FAILED, user.getData().getUserId(), faildsTaskIDs);
                                     try {
                                         // A failed report is only logged. The task list has
                                         // already been shown at this point.

@@ -113,7 +113,7 @@ public class ActivityTaskSuper extends BaseActivity implements Handler.Callback 
                 BeanSuperTask beanSuperTask = (BeanSuperTask) MyApplication.getCachedData("PREF_DATA_SUPER_TASK");
                 Log.i(getPackageName(),"==================activitytasksuper:loadingdata:beanSuperTask"+beanSuperTask);
 
-                if (beanSuperTask != null && beanSuperTask.getData() != null && beanSuperTask.getCode() == 0) {
+                if (beanSuperTask != null && beanSuperTask.getData() != null && beanSuperTask.getCode() == UtilHttp.CODE_RESPONSE_SUCCESS) {
                     appList = beanSuperTask.getData().getAppList();
                     if (appList != null) {
                         handler.sendEmptyMessage(-9);

@@ -3,6 +3,7 @@ package com.zenlerix.money.details;
 import android.os.Handler;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zenlerix.money.engine.ParamBase;
 import com.zenlerix.money.engine.ParamTask;
 import com.zenlerix.money.engine.UtilHttp;
 
@@ -22,17 +23,17 @@ final class CompleteTaskRunnable implements Runnable {
     }
     @Override
     public void run() {
-        ParamTask params2 = new ParamTask(
-                fragment.params, "task_complete", fragment.user.getData().getUserId(), String.valueOf(taskId));
+        ParamTask taskParams = new ParamTask(
+                fragment.params, ParamBase.ACTION_TASK_COMPLETE, fragment.user.getData().getUserId(), String.valueOf(taskId));
         try {
-            JSONObject jsonResult = UtilHttp.processSynicPost(UtilHttp.UrlTest, params2);
+            JSONObject jsonResult = UtilHttp.processSynicPost(UtilHttp.UrlTest, taskParams);
             int code = -1;
             if (jsonResult != null) {
                 code = jsonResult.getIntValue("code");
             }
             // Only a reply with code 0 counts as success; a null response posts nothing, and an
             // exception posts the connection error.
-            if (code == 0) {
+            if (code == UtilHttp.CODE_RESPONSE_SUCCESS) {
                 handler.sendEmptyMessage(TaskListFragment.message_success);
             }
         } catch (Exception e) {

@@ -152,9 +152,9 @@ public final class DetailsFragment extends Fragment implements Handler.Callback 
          */
         @Override
         public final int getCount() {
-            Log.i("com.zenlerix.money","=================================FragmentDetails:adapter:tabName = "+tabName);
+            Log.i(MyApplication.logTag,"=================================FragmentDetails:adapter:tabName = "+tabName);
             pointDetails = listener.getPointDetails(tabName);
-            Log.i("com.zenlerix.money","=================================FragmentDetails:adapter:listEntities = "+pointDetails);
+            Log.i(MyApplication.logTag,"=================================FragmentDetails:adapter:listEntities = "+pointDetails);
 
             return pointDetails == null ? 0 : pointDetails.size();
         }
@@ -188,7 +188,7 @@ public final class DetailsFragment extends Fragment implements Handler.Callback 
             // The point string is parsed as a double, so a non-numeric value throws
             // NumberFormatException. The "%.2f" format follows the default locale, which affects
             // the decimal separator.
-            String value = String.format("%.2f", (Double.parseDouble(pointValue) / (double)rate));
+            String value = String.format("%.2f", (Double.parseDouble(pointValue) / rate));
             int type = entity.getType();
             switch (type) {
                 case 0:
@@ -290,17 +290,17 @@ public final class DetailsFragment extends Fragment implements Handler.Callback 
                 // text and the value inside it.
                 case 20:
                     detail = entity.getDescription();
-                    String random = entity.getChn();
+                    String channel = entity.getChn();
                     ssb = new SpannableStringBuilder(detail);
                     if(!StringUtil.isEmpty(taskName) && detail.contains(taskName)) {
                         top = detail.indexOf(taskName);
                         ssb.setSpan(new ForegroundColorSpan(resources.getColor(R.color.details_item_task)), top, top + taskName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     // A null chn value or text missing from the description is not highlighted.
-                    top = random == null ? -1 : detail.indexOf(random);
+                    top = channel == null ? -1 : detail.indexOf(channel);
                     if (top >= 0) ssb.setSpan(
                             new ForegroundColorSpan(resources.getColor(R.color.details_item_task)),
-                            top, top + random.length(),
+                            top, top + channel.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                     );
                     top = detail.indexOf(value);

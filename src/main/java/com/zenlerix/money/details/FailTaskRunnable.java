@@ -3,6 +3,7 @@ package com.zenlerix.money.details;
 import android.os.Handler;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zenlerix.money.engine.ParamBase;
 import com.zenlerix.money.engine.ParamTask;
 import com.zenlerix.money.engine.UtilHttp;
 
@@ -22,16 +23,16 @@ final class FailTaskRunnable implements Runnable {
     }
     @Override
     public void run() {
-        ParamTask params2 = new ParamTask(
-                fragment.params, "task_failed", fragment.user.getData().getUserId(), String.valueOf(taskId));
+        ParamTask taskParams = new ParamTask(
+                fragment.params, ParamBase.ACTION_TASK_FAILED, fragment.user.getData().getUserId(), String.valueOf(taskId));
         try {
-            JSONObject jsonResult = UtilHttp.processSynicPost(UtilHttp.UrlTest, params2);
+            JSONObject jsonResult = UtilHttp.processSynicPost(UtilHttp.UrlTest, taskParams);
             int code = 0;
             if (jsonResult != null) {
                 code = jsonResult.getIntValue("code");
             }
             // A null response leaves code at 0, so no failure message is shown.
-            if (code != 0) {
+            if (code != UtilHttp.CODE_RESPONSE_SUCCESS) {
                 handler.sendEmptyMessage(TaskListFragment.message_fail);
             }
         } catch (Exception e) {

@@ -84,8 +84,7 @@ public final class SuperTaskAdapter extends RecyclerView.Adapter<SuperTaskAdapte
 
 	@Override
 	public final SuperTaskViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-		final SuperTaskViewHolder viewHolder = new SuperTaskViewHolder(inflater.inflate(R.layout.item_super_task_list, parent, false));
-		return viewHolder;
+		return new SuperTaskViewHolder(inflater.inflate(R.layout.item_super_task_list, parent, false));
 	}
 
 	/**
@@ -236,15 +235,15 @@ public final class SuperTaskAdapter extends RecyclerView.Adapter<SuperTaskAdapte
 							beanTaskForLaunch.setTotalPoint(dataTask.getTaskList().get(0).getPoint());
 							beanTaskForLaunch.setUrl(dataTask.getUrl());
 
-							final boolean super1 = "1".equals(dataTask.getTaskList().get(0).getIs_supper());
-							beanTaskForLaunch.setIsSuper(super1);
+							final boolean isSuper = "1".equals(dataTask.getTaskList().get(0).getIs_supper());
+							beanTaskForLaunch.setIsSuper(isSuper);
 
-							final BeanTask.DataEntity.TaskListEntity taskListT = new BeanTask.DataEntity.TaskListEntity();
-							taskListT.setId(dataTask.getTaskList().get(0).getId());
-							taskListT.setTarget(dataTask.getTaskList().get(0).getTarget());
-							taskListT.setPoint(dataTask.getTaskList().get(0).getPoint());
+							final BeanTask.DataEntity.TaskListEntity mainTask = new BeanTask.DataEntity.TaskListEntity();
+							mainTask.setId(dataTask.getTaskList().get(0).getId());
+							mainTask.setTarget(dataTask.getTaskList().get(0).getTarget());
+							mainTask.setPoint(dataTask.getTaskList().get(0).getPoint());
 							final List<BeanTask.DataEntity.TaskListEntity> mainTasks = new ArrayList<BeanTask.DataEntity.TaskListEntity>();
-							mainTasks.add(taskListT);
+							mainTasks.add(mainTask);
 							beanTaskForLaunch.setTaskList(mainTasks);
 
 							// Stays 3 when the download page is opened, becomes 2 when the app is
@@ -326,13 +325,13 @@ public final class SuperTaskAdapter extends RecyclerView.Adapter<SuperTaskAdapte
 					}
 
 					final ParamTask param = new ParamTask((ParamBase) MyApplication.getCachedData("PREF_DATA_PARAM_BASE"),
-							"task_complete",
+							ParamBase.ACTION_TASK_COMPLETE,
 							beanUser.getData().getUserId(), String.valueOf(taskId));
 
 					final int code = UtilHttp.processSynicPost(
 							UtilHttp.UrlTest, param).getIntValue("code");
 
-					if (code == 0) {
+					if (code == UtilHttp.CODE_RESPONSE_SUCCESS) {
 						PrefFlags.flags.put("PREF_DATA_DETAILS",true);
 						PrefFlags.flags.put("PREF_DATA_SUPER_TASK",true);
 					}
