@@ -54,8 +54,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 	MyViewPager viewPager;
 
 	private final static int TAB_ONE = 0;
-	private final static int TAB_TWO = 4;
-	private final static int TAB_THREE = 3;
+	private final static int TAB_THREE = 4;
+	private final static int TAB_TWO = 3;
 	private final static int TAB_ARTICLE = 1;
 	private final static int TAB_FOCUS = 2;
 	private final static int REQUEST_CODE_LOGIN = 1002;
@@ -144,8 +144,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 		fragments.add(TAB_ONE, firstFragment);
 		fragments.add(TAB_ARTICLE, articleFragment);
 		fragments.add(TAB_FOCUS, focusFragment);
-		fragments.add(TAB_THREE, secondFragment);
-		fragments.add(TAB_TWO, thirdFragment);
+		fragments.add(TAB_TWO, secondFragment);
+		fragments.add(TAB_THREE, thirdFragment);
 
 		viewPager.setAdapter(new FragmentPagerAdapter(
 				getSupportFragmentManager()) {
@@ -161,7 +161,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 		});
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() {
 			public void onPageSelected(int position) {
-				if (position == 1 && TextUtils.isEmpty(MyApplication.userId)) {
+				if (position == TAB_ARTICLE && TextUtils.isEmpty(MyApplication.userId)) {
 					Intent intent = new Intent(HomeActivity.this,
 							LoginActivity.class);
 					startActivityForResult(intent, REQUEST_CODE_LOGIN);
@@ -193,10 +193,10 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 			selectTab(TAB_FOCUS);
 			break;
 		case R.id.two_layout_rl:
-			selectTab(TAB_THREE);
+			selectTab(TAB_TWO);
 			break;
 		case R.id.three_layout_rl:
-			selectTab(TAB_TWO);
+			selectTab(TAB_THREE);
 			break;
 		default:
 			break;
@@ -268,7 +268,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 			articleIcon.setImageResource(R.drawable.home_read_n);
 			updateTabState(TAB_FOCUS);
 			break;
-		case TAB_THREE:
+		case TAB_TWO:
 			if (secondFragment != null)
 				secondFragment.onTabSelected();
 
@@ -285,9 +285,9 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 			articleIcon.setImageResource(R.drawable.home_read_n);
 			focusText.setTextColor(getResources().getColor(R.color.text_daohang));
 			focusIcon.setImageResource(R.drawable.home_focus_n);
-			updateTabState(TAB_THREE);
+			updateTabState(TAB_TWO);
 			break;
-		case TAB_TWO:
+		case TAB_THREE:
 			if (secondFragment != null)
 				secondFragment.onTabUnselected();
 			threeText.setTextColor(getResources().getColor(
@@ -302,7 +302,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 			articleIcon.setImageResource(R.drawable.home_read_n);
 			focusText.setTextColor(getResources().getColor(R.color.text_daohang));
 			focusIcon.setImageResource(R.drawable.home_focus_n);
-			updateTabState(TAB_TWO);
+			updateTabState(TAB_THREE);
 			break;
 		default:
 			break;
@@ -331,10 +331,10 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 		case TAB_FOCUS:
 			focusLayout.setEnabled(false);
 			break;
-		case TAB_THREE:
+		case TAB_TWO:
 			twoLayout.setEnabled(false);
 			break;
-		case TAB_TWO:
+		case TAB_THREE:
 			threeLayout.setEnabled(false);
 			break;
 		default:
@@ -367,10 +367,10 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	public void setupTitleBar(View titleBarHome, View leftBackLayout,
-			ImageView rightImgBtn, TextView titleText, TextView rightTV,
-			ImageView leftImgBtn, TextView leftTV, View leftImgBtnLayout,
-			View onclickLayout) {
+	public void setupTitleBar(View titleBar, View titleLeftView,
+			ImageView leftIcon, TextView leftTv, TextView titleTv,
+			ImageView rightIcon, TextView rightTv, View titleRightView,
+			View divider) {
 	}
 
 	@Override

@@ -21,17 +21,17 @@ public class InviteCodeActivity extends BaseActivity {
 	}
 
 	@Override
-	public void setupTitleBar(View titleBarHome, View leftBackLayout,
-			ImageView rightImgBtn, TextView titleText, TextView rightTV,
-			ImageView leftImgBtn, TextView leftTV, View leftImgBtnLayout,
-			View onclickLayout) {
-		rightTV.setText("邀请码");
-		leftImgBtnLayout.setVisibility(View.VISIBLE);
-		leftTV.setVisibility(View.VISIBLE);
-		leftImgBtn.setVisibility(View.GONE);
-		leftBackLayout.setVisibility(View.GONE);
-		leftTV.setText("跳过");
-		leftImgBtnLayout.setOnClickListener(new OnClickListener() {
+	public void setupTitleBar(View titleBar, View titleLeftView,
+			ImageView leftIcon, TextView leftTv, TextView titleTv,
+			ImageView rightIcon, TextView rightTv, View titleRightView,
+			View divider) {
+		titleTv.setText("邀请码");
+		titleRightView.setVisibility(View.VISIBLE);
+		rightTv.setVisibility(View.VISIBLE);
+		rightIcon.setVisibility(View.GONE);
+		titleLeftView.setVisibility(View.GONE);
+		rightTv.setText("跳过");
+		titleRightView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(InviteCodeActivity.this,

@@ -24,11 +24,11 @@ public class WithDrawRecordActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void setupTitleBar(View leftClick, View leftLayout, ImageView leftView,
-			TextView leftTextView, TextView titleView, ImageView rightview,
-			TextView contentTextView, View rightClick, View rightLayout) {
+	public void setupTitleBar(View titleBar, View titleLeftView, ImageView leftIcon,
+			TextView leftTv, TextView titleTv, ImageView rightIcon,
+			TextView rightTv, View titleRightView, View divider) {
 		// Only the title text is set. The other title-bar views keep whatever state BaseActivity
 		// gives them.
-		titleView.setText("兑换记录");
+		titleTv.setText("兑换记录");
 	}
 }

@@ -194,7 +194,7 @@ public class MyReceiver extends BroadcastReceiver {
                    intent.putExtra("searchContent", typename);
                    intent.putExtra("title", typename);
                    // advID is sent as the decimal text of messageType, for example 5 becomes "5".
-                   intent.putExtra("advID", new StringBuilder(String.valueOf(messageType)).toString());
+                   intent.putExtra("advID", String.valueOf(messageType));
                    intent.putExtra("serverip", serverip);
       		} else {
       			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
