@@ -427,9 +427,9 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
                         try {
 
                             ParamFacebookAcount account = (ParamFacebookAcount) getCachedData("PREF_DATA_PARAM_FACEBOOK");
-                            String sss = UtilHttp.processSynicPost4Json(UtilHttp.UrlTest, account);
+                            String response = UtilHttp.processSynicPost4Json(UtilHttp.UrlTest, account);
 
-                            Log.i(logTag, "----------------onCurrentAccessTokenChanged-------------------" + sss);
+                            Log.i(logTag, "----------------onCurrentAccessTokenChanged-------------------" + response);
 
                             markAllDirty();
                         } catch (Exception e) {

@@ -31,6 +31,7 @@ import com.zenlerix.money.data.FbPermissions;
 import com.zenlerix.money.data.FileUtil;
 import com.zenlerix.money.data.StringUtil;
 import com.zenlerix.money.data.ToastUtil;
+import com.zenlerix.money.engine.UtilHttp;
 import com.zenlerix.money.MyApplication;
 
 import java.io.File;
@@ -95,12 +96,12 @@ public class ActivityAbout extends BaseActivity implements Handler.Callback {
 						final BeanFacebookPermission beanFacebookPermission = (BeanFacebookPermission) MyApplication
 							.getCachedData("PREF_DATA_FACEBOOK_PERMISSON");
 							String[] permissions = null;
-							if (beanFacebookPermission != null && beanFacebookPermission.getCode() == 0
+							if (beanFacebookPermission != null && beanFacebookPermission.getCode() == UtilHttp.CODE_RESPONSE_SUCCESS
 								&& beanFacebookPermission.getData() != null) {
 								// An empty value gives a zero-length array, a value without a
 								// comma gives one entry, and "email,user_likes" splits into two
 								// entries.
-								final String params = (beanFacebookPermission.getData().getParams());
+								final String params = beanFacebookPermission.getData().getParams();
 								if (StringUtil.isEmpty(params)) {
 									permissions = new String[0];
 								} else if (!params.contains(",")) {
@@ -118,8 +119,7 @@ public class ActivityAbout extends BaseActivity implements Handler.Callback {
 					// Keeps the permissions non-null so Arrays.asList at login always has an
 					// array.
 					if (facebookPermissions == null) {
-						final String[] permissions = new String[0];
-						facebookPermissions = permissions;
+						facebookPermissions = new String[0];
 					}
 					
 					handler.sendEmptyMessage(-1);
@@ -196,12 +196,12 @@ public class ActivityAbout extends BaseActivity implements Handler.Callback {
 
 				@Override
 				public void onCancel() {
-					Log.i("com.zenlerix.money", "oncancel");
+					Log.i(MyApplication.logTag, "oncancel");
 				}
 
 				@Override
 				public void onError(final FacebookException e) {
-					Log.i("com.zenlerix.money", "onError");
+					Log.i(MyApplication.logTag, "onError");
 					e.printStackTrace();
 				}
 

@@ -22,6 +22,7 @@ import com.zenlerix.money.bean.BeanDetail;
 import com.zenlerix.money.bean.BeanDetail.DataEntity;
 import com.zenlerix.money.data.PrefFlags;
 import com.zenlerix.money.data.ToastUtil;
+import com.zenlerix.money.engine.UtilHttp;
 import com.zenlerix.money.details.DetailsFragment;
 
 import java.util.ArrayList;
@@ -126,7 +127,7 @@ public class ActivityDetails extends BaseActivity implements Handler.Callback, D
                         handler.sendEmptyMessage(-2);
                         return;
                     }
-                    if (detailBean.getCode() == 0) {
+                    if (detailBean.getCode() == UtilHttp.CODE_RESPONSE_SUCCESS) {
                         List<DataEntity.PointDetailListEntity> details = detailBean.getData().getPointDetailList();
                         if (details != null) {
                             // The lists are rebuilt from scratch on every load, so a refresh

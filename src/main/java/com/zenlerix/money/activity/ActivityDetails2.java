@@ -24,6 +24,7 @@ import com.zenlerix.money.bean.BeanUser;
 import com.zenlerix.money.data.PrefFlags;
 import com.zenlerix.money.data.StringUtil;
 import com.zenlerix.money.data.ToastUtil;
+import com.zenlerix.money.engine.UtilHttp;
 
 import java.util.List;
 
@@ -83,7 +84,7 @@ public class ActivityDetails2 extends BaseActivity implements Handler.Callback {
                             handler.sendEmptyMessage(-2);
                             return;
                         }
-                        if (detailBean.getCode() == 0) {
+                        if (detailBean.getCode() == UtilHttp.CODE_RESPONSE_SUCCESS) {
                             // The list goes to the main thread, which swaps it in and tells the adapter.
                             handler.obtainMessage(-1, detailBean.getData().getPointDetailList()).sendToTarget();
                         } else {
@@ -251,17 +252,17 @@ public class ActivityDetails2 extends BaseActivity implements Handler.Callback {
                     String oldStr = bean.getDescription();
                     // For type 20 the text comes from the server description itself. The channel
                     // value and the amount are only highlighted where they occur in it.
-                    String owsgs = bean.getChn();
+                    String channel = bean.getChn();
                     SpannableStringBuilder oldBd = new SpannableStringBuilder(oldStr);
                     if (!StringUtil.isEmpty(taskName) && oldStr.contains(taskName)) {
-                        int owsgsStart = oldStr.indexOf(taskName);
+                        int taskNameStart = oldStr.indexOf(taskName);
                         oldBd.setSpan(new ForegroundColorSpan(res.getColor(R.color.details_item_task)),
-                                owsgsStart, owsgsStart + taskName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                taskNameStart, taskNameStart + taskName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
-                    int count = owsgs == null ? -1 : oldStr.indexOf(owsgs);
-                    if (count >= 0)
+                    int channelStart = channel == null ? -1 : oldStr.indexOf(channel);
+                    if (channelStart >= 0)
                         oldBd.setSpan(new ForegroundColorSpan(res.getColor(R.color.details_item_task)),
-                                count, count + owsgs.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                channelStart, channelStart + channel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     int oldStart = oldStr.indexOf(point);
                     if (oldStart >= 0)
                         oldBd.setSpan(new ForegroundColorSpan(res.getColor(R.color.details_item_point)),

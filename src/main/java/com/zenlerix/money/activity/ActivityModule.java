@@ -239,7 +239,7 @@ public class ActivityModule extends BaseActivity implements Handler.Callback, Ad
     }
 
     @Override
-    public boolean onOfferwallAdCredited(int i, int i2, boolean b) {
+    public boolean onOfferwallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag) {
         return false;
     }
 

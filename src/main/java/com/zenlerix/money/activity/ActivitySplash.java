@@ -32,7 +32,7 @@ public class ActivitySplash extends BaseActivity implements Handler.Callback, Up
     static Handler handler;
     BeanUser user;
 
-    UpdateInfo initController;
+    UpdateInfo updateInfo;
     private DownloadDialog progressDialog;
 
     private long startTime;
@@ -49,21 +49,21 @@ public class ActivitySplash extends BaseActivity implements Handler.Callback, Up
         new Thread(new Runnable() {
             @Override
             public final void run() {
-                initController = new UpdateInfo(ActivitySplash.this,
+                updateInfo = new UpdateInfo(ActivitySplash.this,
                         MyApplication.preferences, handler, ActivitySplash.this);
 
                 // Show the dialog only when enabled, and at most once a day unless it repeats every time
                 boolean showDialog = true;
                 // The dialog is skipped when the feature is disabled. It is also skipped when it
                 // is not set to show every time and it was already shown on today's date.
-                if (!initController.config.enabled || !initController.config.showEveryTime
-                        && UpdateInfo.currentDate().equals(initController.preferences.getString("last_show_date", ""))) {
+                if (!updateInfo.config.enabled || !updateInfo.config.showEveryTime
+                        && UpdateInfo.currentDate().equals(updateInfo.preferences.getString("last_show_date", ""))) {
                     showDialog = false;
                 }
                 if (showDialog) {
                     // The date is stored at the moment the dialog is chosen, so a later launch on
                     // the same day skips it.
-                    initController.preferences.edit().putString("last_show_date",
+                    updateInfo.preferences.edit().putString("last_show_date",
                             UpdateInfo.currentDate()).commit();
                 }
 
@@ -160,11 +160,11 @@ public class ActivitySplash extends BaseActivity implements Handler.Callback, Up
                 break;
 
             case 3:
-                new UpdateDialog(this, initController).show();
+                new UpdateDialog(this, updateInfo).show();
                 break;
             case 999:
                 // Message 999 assumes createDialog has already stored progressDialog.
-                int progress = initController.progress;
+                int progress = updateInfo.progress;
                 progressDialog.progressBar.setProgress(progress);
                 break;
             case 4://start load data
@@ -229,7 +229,7 @@ public class ActivitySplash extends BaseActivity implements Handler.Callback, Up
     @Override
     public final Dialog createDialog() {
         // The dialog is kept so that progress messages (999) can update its bar.
-        progressDialog = new DownloadDialog(this, initController);
+        progressDialog = new DownloadDialog(this, updateInfo);
         return progressDialog;
     }
 }

@@ -36,7 +36,7 @@ public class ActivityWithdraw extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         // setTextZoom needs API 14; older versions use the text-size enum. Both keep the text at
         // 100%.
-        if(Build.VERSION.SDK_INT < 14) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             webView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
         } else {
             webView.getSettings().setTextZoom(100);
