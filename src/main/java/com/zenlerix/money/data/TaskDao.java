@@ -21,16 +21,16 @@ public final class TaskDao {
      * Only the first entry of the task list supplies task_id, so an empty list throws here.
      * task_id is the primary key, so a second insert with the same id fails and no row is added.
      */
-    public final void insertTask(BeanTask.DataEntity tasks) {
+    public final void insertTask(BeanTask.DataEntity task) {
         SQLiteDatabase database = dbHelper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("task_id", tasks.getTaskList().get(0).getId());
-        values.put("package_name", tasks.getPackageName());
-        values.put("is_installed", tasks.taskStatus.isInstalled);
-        values.put("is_run", tasks.taskStatus.isRun);
-        values.put("install_date", tasks.taskStatus.dateInstall);
-        values.put("last_run_date", tasks.taskStatus.dateLastRun);
+        values.put("task_id", task.getTaskList().get(0).getId());
+        values.put("package_name", task.getPackageName());
+        values.put("is_installed", task.taskStatus.isInstalled);
+        values.put("is_run", task.taskStatus.isRun);
+        values.put("install_date", task.taskStatus.dateInstall);
+        values.put("last_run_date", task.taskStatus.dateLastRun);
         database.insert("tasks", null, values);
     }
 

@@ -145,14 +145,14 @@ public final class TaskHelper {
                     .getWritableDatabase()
                     .rawQuery("select is_installed from tasks where package_name=?", new String[]{packageName});
             cursor.moveToFirst();
-            int index;
+            int installState;
             if(!cursor.isAfterLast()){
-                index = cursor.getInt(cursor.getColumnIndex("is_installed"));
+                installState = cursor.getInt(cursor.getColumnIndex("is_installed"));
             }else{
-                index = 0;
+                installState = 0;
             }
             cursor.close();
-            return index != 2;
+            return installState != 2;
         }
         return false;
     }
@@ -277,14 +277,14 @@ public final class TaskHelper {
         }
     }
 
-    public static void bindInteraction(BeanFacebookInteraction.DataEntity interaction, final View container, TextView textDescribe, ImageView type, final Context context, final String prefKey) {
+    public static void bindInteraction(BeanFacebookInteraction.DataEntity interaction, final View container, TextView textDescribe, ImageView icon, final Context context, final String prefKey) {
         textDescribe.setText(interaction.getDescribe());
         if (1 == interaction.getType()) {
-            type.setImageResource(R.mipmap.like);
+            icon.setImageResource(R.mipmap.like);
             container.setBackgroundColor(context.getResources().getColor(R.color.fb_header_like_bg));
             textDescribe.setTextColor(context.getResources().getColor(R.color.fb_header_like_text));
         } else if (2 == interaction.getType()) {
-            type.setImageResource(R.mipmap.hot);
+            icon.setImageResource(R.mipmap.hot);
             container.setBackgroundColor(context.getResources().getColor(R.color.fb_header_hot_bg));
             textDescribe.setTextColor(context.getResources().getColor(R.color.fb_header_hot_text));
         }

@@ -81,7 +81,7 @@ public class ServiceTaskCheck extends Service implements Handler.Callback {
         trackedPackages = packages;
         IntentFilter filter = new IntentFilter();
         filter.addDataScheme("package");
-        filter.addAction("android.intent.action.PACKAGE_REMOVED");
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         removalReceiver = new PackageChangeReceiver();
         // The removal receiver lives for the whole service; trackedPackages must be set before it
         // can fire.
@@ -148,7 +148,7 @@ public class ServiceTaskCheck extends Service implements Handler.Callback {
 					// wait for the task's app to be installed; one receiver serves every start
 					IntentFilter filter = new IntentFilter();
 					filter.addDataScheme("package");
-					filter.addAction("android.intent.action.PACKAGE_ADDED");
+					filter.addAction(Intent.ACTION_PACKAGE_ADDED);
 					installReceiver = new PackageChangeReceiver();
 					registerReceiver(installReceiver, filter);
 				}
@@ -218,7 +218,7 @@ public class ServiceTaskCheck extends Service implements Handler.Callback {
 									task.taskStatus.dateInstall = task.taskStatus.dateLastRun;
 									SQLiteDatabase db = MyApplication.dataManager.dbHelper.getWritableDatabase();
 									ContentValues values = new ContentValues();
-									values.put("is_run", Integer.valueOf(task.taskStatus.isRun));
+									values.put("is_run", task.taskStatus.isRun);
 									values.put("last_run_date", task.taskStatus.dateLastRun);
 									// Only is_run and last_run_date change; dateInstall is set on
 									// the in-memory task only.
@@ -286,9 +286,9 @@ public class ServiceTaskCheck extends Service implements Handler.Callback {
             case 0:
                 // Reward is points divided by exchange rate, e.g. 500 points at rate 1000 shows
                 // "0.50".
-                double a = task.getTaskList().get(0).getPoint();
-                double b = user.getData().getExchangeRate();
-                double earnMoney = a / b;
+                double points = task.getTaskList().get(0).getPoint();
+                double exchangeRate = user.getData().getExchangeRate();
+                double earnMoney = points / exchangeRate;
                 MyApplication.preferences.edit().putString("earn_money", String.format("%.2f", earnMoney)).commit();
                 // Marks cached data stale so screens reload user, task and detail data.
                 PrefFlags.flags.put("PREF_DATA_TASK_LIST", true);
@@ -312,7 +312,7 @@ public class ServiceTaskCheck extends Service implements Handler.Callback {
 	public final class PackageChangeReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+			if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 				String pkg = intent.getDataString().replace("package:", "");
 				// Ignores installs of any package other than the current task's.
 				if(task.getPackageName().equals(pkg)) {
@@ -358,7 +358,7 @@ public class ServiceTaskCheck extends Service implements Handler.Callback {
 							}).show();
 					Log.i("AppInstallReceiver", "app installed ....***************");
 				}
-			} else if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+			} else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 
                 final String pkg = intent.getDataString().replace("package:", "");
 
@@ -404,12 +404,12 @@ public class ServiceTaskCheck extends Service implements Handler.Callback {
 
         public final void run() {
             ParamTask paramTaskFinished = new ParamTask((ParamBase) MyApplication.getCachedData("PREF_DATA_PARAM_BASE"),
-                    "task_complete", check.user.getData().getUserId(), String.valueOf(taskId));
+                    ParamBase.ACTION_TASK_COMPLETE, check.user.getData().getUserId(), String.valueOf(taskId));
             try {
                 int code = UtilHttp.processSynicPost(UtilHttp.UrlTest, paramTaskFinished).getIntValue("code");
                 // Code 0 is success; only then are cached screens flagged for reload. Failures are
                 // only logged.
-                if (code == 0) {
+                if (code == UtilHttp.CODE_RESPONSE_SUCCESS) {
                     PrefFlags.flags.put("PREF_DATA_USER", true);
                     PrefFlags.flags.put("PREF_DATA_DETAILS", true);
                     PrefFlags.flags.put("PREF_DATA_TASK_LIST", true);
